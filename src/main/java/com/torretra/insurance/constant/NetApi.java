@@ -10,12 +10,12 @@ public class NetApi {
      * every URL built from them, or those URLs would start with "null". The host is chosen once at
      * class load, so changing DEBUG or BASE_URL later updates none of the derived URLs.
      */
-    public static String BASE_URL = DEBUG ? "https://staging.sample-insurer.example" : "https://api.sample-insurer.example";
+    public static String BASE_URL = System.getProperty("insurance.base_url", DEBUG ? "https://staging.sample-insurer.example" : "https://api.sample-insurer.example");
     /**
      * Base for the web-page addresses further down. It holds the same hosts as BASE_URL, but the
      * two can be changed independently.
      */
-    public static String WEB_BASE_URL = DEBUG ? "https://staging.sample-insurer.example" : "https://api.sample-insurer.example";
+    public static String WEB_BASE_URL = System.getProperty("insurance.web_base_url", DEBUG ? "https://staging.sample-insurer.example" : "https://api.sample-insurer.example");
     /**
      * 基础服务
      */

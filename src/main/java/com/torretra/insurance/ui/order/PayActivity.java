@@ -485,7 +485,7 @@ public class PayActivity extends BaseFragmentActivity {
                 // dismiss the popup.
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
                 popupWindow.setOutsideTouchable(true);
-                popupWindow.showAtLocation(findViewById(R.id.activity_pay), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.activity_pay), Gravity.CENTER, 0, 0);
 
                 ListView listView = (ListView) popView.findViewById(R.id.content_lv);
                 Button cancelBtn = (Button) popView.findViewById(R.id.cancel_btn);

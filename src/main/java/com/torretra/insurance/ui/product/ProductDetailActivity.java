@@ -309,7 +309,7 @@ public class ProductDetailActivity extends BaseFragmentWebviewActivity implement
                         .MATCH_PARENT, true);
                 mSharePopWindow.setBackgroundDrawable(new BitmapDrawable());
                 mSharePopWindow.setOutsideTouchable(true);
-                mSharePopWindow.showAtLocation(findViewById(R.id.activity_product_detail), Gravity.CENTER, 0, 0);
+                mSharePopWindow.showAtLocation((View) findViewById(R.id.activity_product_detail), Gravity.CENTER, 0, 0);
 
                 TextView qqTv = (TextView) view.findViewById(R.id.qq_tv);
                 TextView wechatFriendCircleTv = (TextView) view.findViewById(R.id.wechat_friendcircle_tv);

@@ -21,7 +21,6 @@ public class ServiceFeeActivity extends BaseTabFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_settle_account);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.setMargins(0, getResources().getDimensionPixelSize(R.dimen.dimen_16), 0, 0);
         vpContent.setLayoutParams(lp);

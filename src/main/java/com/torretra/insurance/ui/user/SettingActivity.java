@@ -139,7 +139,7 @@ public class SettingActivity extends BaseFragmentActivity {
     public void onMessageEvent(LogoutEvent foreEvent) {
         dismissDialog();
         if (foreEvent.isSuccess()) {
-            User user = ApplicationMain.getUser();
+            User user = ApplicationMain.getUser_2();
             user.setAccessToken("");
 
             ApplicationMain application = (ApplicationMain) getApplication();

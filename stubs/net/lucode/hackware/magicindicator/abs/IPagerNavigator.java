@@ -1,0 +1,11 @@
+// Stand-in for the MagicIndicator tab strip library, written for this project from its caller
+// BaseTabFragmentActivity: what MagicIndicator shows and forwards the pager's events to.
+package net.lucode.hackware.magicindicator.abs;
+
+public interface IPagerNavigator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+}
