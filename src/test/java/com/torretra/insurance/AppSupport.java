@@ -1,0 +1,166 @@
+package com.torretra.insurance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torretra.insurance.bean.User;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up of the job tests: the backend stand-in on 127.0.0.1 with its seeded data, a fresh EventBus and
+ * user for each test, screens opened as Android opens them and closed afterwards, and waiting for replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppSupport {
+    /** The seeded users (password 123456): a balance user, a monthly user, a locked one. */
+    public static final String USER = "13800000001";
+    public static final String MONTHLY_USER = "13800000002";
+    public static final String LOCKED_USER = "13800000003";
+
+    protected BackendServer server;
+    private final List<ActivityController<?>> mControllers = new ArrayList<>();
+
+    @Before
+    public void setUpApp() throws Exception {
+        server = BackendServer.shared();
+        server.reset();
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(ApplicationMain.class, "mUser", null);
+        ApplicationMain.setIsFromPayOrderSuccess(false);
+        ApplicationMain.setIsHasPayShow(false);
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = mControllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = mControllers.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Logs the user in on the server and saves it in the app, as a login reply does. */
+    protected User logIn(String phone) {
+        String[] session = server.logIn(phone);
+        User user = new User();
+        user.setUserNo(phone);
+        user.setUserName(name(phone));
+        user.setAccessToken(session[0]);
+        user.setTokenCode(session[1]);
+        user.setUserType(10);
+        user.setYhType(10);
+        user.setMonth(MONTHLY_USER.equals(phone));
+        ApplicationMain.setUser(user);
+        return user;
+    }
+
+    private String name(String phone) {
+        JSONArray users = server.data().optJSONArray("Users");
+        for (int i = 0; i < users.length(); i++) {
+            if (phone.equals(users.optJSONObject(i).optString("No"))) {
+                return users.optJSONObject(i).optString("Name");
+            }
+        }
+        return "";
+    }
+
+    /** Creates, starts and resumes a screen, as Android does for this intent. */
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        mControllers.add(controller);
+        return controller.setup().get();
+    }
+
+    protected <T extends Activity> T open(Class<T> cls) {
+        return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+    }
+
+    /** Opens the screen that the app last started, which must be of this class. */
+    protected <T extends Activity> T openStarted(Class<T> cls) {
+        Intent intent = started(cls);
+        return open(cls, intent);
+    }
+
+    /** The intent of the screen that the app last started, which must be of this class. */
+    protected Intent started(Class<? extends Activity> cls) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Runs the main looper until the condition holds: replies from the server arrive on other threads. */
+    protected void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out waiting for " + what);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void waitForToast(final String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The texts of the visible TextViews under this view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
