@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.torretra.insurance.bean.User;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.junit.After;
@@ -52,6 +54,8 @@ public abstract class AppSupport {
         server.reset();
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ApplicationMain.class, "mUser", null);
+        // ButterKnife turns clicks back on with a post to the main looper, which a finished test may never have run.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         ApplicationMain.setIsFromPayOrderSuccess(false);
         ApplicationMain.setIsHasPayShow(false);
     }

@@ -95,7 +95,7 @@ public class ServiceFeeBiz {
                                     serviceSettleList.add(serviceFee);
                                 }
                                 // An empty Data array still posts success, with an empty list.
-                                EventBus.getDefault().post(new GetServiceFeeEvent(true, serviceSettleList, loadType, 0, "", type));
+                                EventBus.getDefault().post(new GetServiceFeeEvent(true, serviceSettleList, loadType, pageIndex * Constants.PAGE_SIZE + serviceSettleList.size(), "", type));
                             } else {
                                 String errorMsg = jsonObject.optString("ErrorMsg");
                                 EventBus.getDefault().post(new GetServiceFeeEvent(false, null, loadType, 0, errorMsg, type));
@@ -160,7 +160,7 @@ public class ServiceFeeBiz {
                                     serviceSettle.setShMoney(childObject.optDouble("ShMoney"));
                                     serviceSettleList.add(serviceSettle);
                                 }
-                                EventBus.getDefault().post(new GetServiceSettleEvent(true, serviceSettleList, loadType, 0, ""));
+                                EventBus.getDefault().post(new GetServiceSettleEvent(true, serviceSettleList, loadType, pageIndex * Constants.PAGE_SIZE + serviceSettleList.size(), ""));
                             } else {
                                 String errorMsg = jsonObject.optString("ErrorMsg");
                                 EventBus.getDefault().post(new GetServiceSettleEvent(false, null, loadType, 0, errorMsg));

@@ -1,0 +1,357 @@
+package com.torretra.insurance.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.torretra.insurance.AppSupport;
+import com.torretra.insurance.R;
+import com.torretra.insurance.bean.OrderInfo;
+import com.torretra.insurance.javascript.JavaScriptInterface;
+import com.torretra.insurance.ui.MainActivity;
+import com.torretra.insurance.ui.account.LoginActivity;
+import com.torretra.insurance.ui.order.OrderDetailActivity;
+import com.torretra.insurance.ui.order.OrderSearchActivity;
+import com.torretra.insurance.ui.order.PayActivity;
+import com.torretra.insurance.ui.order.PaySuccessActivity;
+import com.torretra.insurance.ui.product.CameraActivity;
+
+import backend.BackendServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J17-J22 and J30: the order tab, paying, and the order pages with their bridge, run as a user does.
+ */
+public class OrderJobsTest extends AppSupport {
+
+    @Test
+    public void j17OrderTabListsPagesDeletesAndDownloads() throws Exception {
+        logIn(USER);
+        addFinishedOrders(8);
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.order_rbtn);
+        assertEquals(Arrays.asList("T20240001", "T20240002"), orders(main, 2));
+
+        tap(main, R.id.unfinish_rbtn);
+        assertEquals(Arrays.asList("T20240003", "T20240004", "T20240005"), orders(main, 3));
+        row(main, 0).findViewById(R.id.more_iv).performClick();
+        latestPopup().getContentView().findViewById(R.id.delete_btn).performClick();
+        waitForToast("删除成功");
+        assertEquals(Arrays.asList("T20240004", "T20240005"), orders(main, 2));
+        assertFalse(server.data().getJSONArray("Orders").toString().contains("g1003"));
+
+        tap(main, R.id.finish_rbtn);
+        assertEquals(10, orders(main, 10).size());
+        assertEquals(View.GONE, row(main, 0).findViewById(R.id.download_btn).getVisibility());
+        row(main, 9);
+        assertEquals(12, orders(main, 12).size());
+        View policyRow = row(main, 10);
+        assertEquals("T20240008", ((TextView) policyRow.findViewById(R.id.id_tv)).getText().toString());
+        policyRow.findViewById(R.id.download_btn).performClick();
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.baseUrl() + "/Order/Policy/g1008", view.getDataString());
+    }
+
+    @Test
+    public void j18PaysSeveralUnfinishedOrders() {
+        logIn(USER);
+        MainActivity main = unfinishedOrders();
+        assertEquals(View.GONE, row(main, 2).findViewById(R.id.status_cb).getVisibility());
+        row(main, 0).findViewById(R.id.status_cb).performClick();
+        row(main, 1).findViewById(R.id.status_cb).performClick();
+
+        View footer = shown(main, R.id.pay_btn);
+        assertEquals("¥335.00", ((TextView) shown(main, R.id.money_tv)).getText().toString());
+        footer.performClick();
+        assertEquals("g1003,g1004", started(PayActivity.class).getStringExtra("value"));
+    }
+
+    @Test
+    public void j19SearchesOrders() {
+        logIn(USER);
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.order_rbtn);
+        ((EditText) shown(main, R.id.search_et)).setText("意外");
+        tap(main, R.id.search_btn);
+        OrderSearchActivity search = openStarted(OrderSearchActivity.class);
+        TextView title = search.findViewById(R.id.title_tv);
+        waitFor("the results", () -> title.getText().toString().equals("“意外”共找到5条结果"));
+        assertEquals(5, ((ListView) search.findViewById(R.id.content_lv)).getAdapter().getCount());
+
+        ((EditText) search.findViewById(R.id.search_et)).setText("无此订单");
+        tap(search, R.id.toolbar_right_title_tv);
+        waitFor("no result", () -> title.getText().toString().equals("“无此订单”共找到0条结果"));
+        assertTrue(search.findViewById(R.id.empty_lly).isShown());
+        assertFalse(search.findViewById(R.id.content_lv).isShown());
+    }
+
+    @Test
+    public void j20OpensOrderDetailAndEditPages() throws Exception {
+        logIn(USER);
+        MainActivity main = unfinishedOrders();
+        row(main, 0).findViewById(R.id.detail_lly).performClick();
+        assertPage(openStarted(OrderDetailActivity.class), "/Order/Detail", "T20240003");
+
+        row(main, 0).findViewById(R.id.more_iv).performClick();
+        latestPopup().getContentView().findViewById(R.id.modify_btn).performClick();
+        assertPage(openStarted(OrderDetailActivity.class), "/Order/Edit", "赵六");
+    }
+
+    @Test
+    public void j21PaysByBalanceWithCouponAndReturnsToFinishedOrders() throws Exception {
+        logIn(USER);
+        PayActivity pay = openPay("g1003,g1004");
+        assertEquals(Arrays.asList("T20240003"), payOrders(pay));
+        tap(pay, R.id.all_order_tv);
+        assertEquals(Arrays.asList("T20240003", "T20240004"), payOrders(pay));
+        assertEquals(View.GONE, pay.findViewById(R.id.month_rly).getVisibility());
+
+        ListView coupons = openCoupons(pay);
+        assertEquals(3, coupons.getAdapter().getCount());
+        assertEquals("满300减50元", ((TextView) coupon(coupons, 0).findViewById(R.id.desc_tv)).getText().toString());
+        coupon(coupons, 0).performClick();
+        latestPopup().getContentView().findViewById(R.id.ok_btn).performClick();
+        assertEquals("¥285.00", money(pay));
+
+        tap(pay, R.id.balance_rly);
+        tap(pay, R.id.pay_btn);
+        waitFor("the success screen", pay::isFinishing);
+        assertEquals(715.0, item(server, "Users", "No", USER).getDouble("Balance"), 0.001);
+        assertEquals(20, order("g1003").getInt("OrderStatus"));
+        assertEquals(20, order("g1004").getInt("OrderStatus"));
+
+        openStarted(PaySuccessActivity.class).findViewById(R.id.order_btn).performClick();
+        MainActivity main = openStarted(MainActivity.class);
+        List<String> finished = orders(main, 6);
+        assertTrue(finished.containsAll(Arrays.asList("T20240003", "T20240004")));
+        assertTrue(((CompoundButton) main.findViewById(R.id.finish_rbtn)).isChecked());
+    }
+
+    @Test
+    public void j22AlipayAndWechatAnswerUnpaid() throws Exception {
+        logIn(USER);
+        PayActivity pay = openPay("g1003");
+        assertTrue(((CompoundButton) pay.findViewById(R.id.alipay_cb)).isChecked());
+        tap(pay, R.id.pay_btn);
+        waitForToast("支付失败");
+        assertFalse(pay.isFinishing());
+        assertEquals(10, order("g1003").getInt("OrderStatus"));
+
+        tap(pay, R.id.wechat_rly);
+        tap(pay, R.id.pay_btn);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void j30PageBridgeCallsReachTheApp() {
+        logIn(USER);
+        MainActivity main = unfinishedOrders();
+        OrderDetailActivity page = openPage(main);
+        JavaScriptInterface bridge = bridge(page);
+        bridge.Alert(1, "已保存");
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        bridge.Call("400-800-8888");
+        Intent dial = nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-8888", dial.getDataString());
+        bridge.ImageRecognition(10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(started(CameraActivity.class).getBooleanExtra("isShowPinyin", false));
+        bridge.OrderToPay("T20240003");
+        assertEquals("T20240003", started(PayActivity.class).getStringExtra("value"));
+        assertTrue(page.isFinishing());
+
+        page = openPage(main);
+        bridge(page).H5Redirect(0);
+        assertTrue(page.isFinishing());
+
+        page = openPage(main);
+        bridge(page).LogOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        started(LoginActivity.class);
+        assertTrue(page.isFinishing());
+    }
+
+    // ---------- helpers ----------
+
+    /** Copies of the paid order g1006, so the finished list runs to a second page. */
+    private void addFinishedOrders(int count) throws Exception {
+        synchronized (server) {
+            JSONArray all = server.data().getJSONArray("Orders");
+            JSONObject paid = order("g1006");
+            for (int i = 0; i < count; i++) {
+                JSONObject copy = new JSONObject(paid.toString());
+                copy.put("Guid", "p" + i);
+                copy.put("OrderNo", "P" + i);
+                all.put(copy);
+            }
+        }
+    }
+
+    private JSONObject order(String guid) throws Exception {
+        return item(server, "Orders", "Guid", guid);
+    }
+
+    /** The item of a list in the server's data whose key has this value. */
+    static JSONObject item(BackendServer server, String list, String key, String value) throws Exception {
+        JSONArray all = server.data().getJSONArray(list);
+        for (int i = 0; i < all.length(); i++) {
+            if (value.equals(all.getJSONObject(i).getString(key))) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this id and lets the screen settle. */
+    static void tap(Activity activity, int id) {
+        shown(activity, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view with this id that is on screen. */
+    static View shown(Activity activity, int id) {
+        List<View> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), id, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** The order numbers of the order list on screen, once it holds this many. */
+    private List<String> orders(Activity activity, int count) {
+        waitFor(count + " orders", () -> {
+            ListView list = (ListView) shown(activity, R.id.content_lv);
+            return list != null && list.getAdapter().getCount() == count;
+        });
+        ListView list = (ListView) shown(activity, R.id.content_lv);
+        List<String> nos = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            nos.add(((OrderInfo) list.getAdapter().getItem(i)).getOrderNo());
+        }
+        return nos;
+    }
+
+    /** Scrolls the order list on screen to this row and gives its view. */
+    static View row(Activity activity, int position) {
+        ListView list = (ListView) shown(activity, R.id.content_lv);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        long end = System.currentTimeMillis() + 20_000;
+        while ((next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return next[0];
+    }
+
+    PayActivity openPay(String guids) {
+        PayActivity pay = open(PayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("value", guids));
+        waitFor("the orders to pay", () -> payOrders(pay).size() > 0);
+        return pay;
+    }
+
+    static List<String> payOrders(PayActivity pay) {
+        ViewGroup lly = pay.findViewById(R.id.pay_order_lly);
+        List<String> nos = new ArrayList<>();
+        for (int i = 0; i < lly.getChildCount(); i++) {
+            nos.add(((TextView) lly.getChildAt(i).findViewById(R.id.id_tv)).getText().toString());
+        }
+        return nos;
+    }
+
+    static String money(PayActivity pay) {
+        return ((TextView) pay.findViewById(R.id.money_tv)).getText().toString();
+    }
+
+    /** Waits for the usable coupons, taps the coupon button and gives the popup's list. */
+    ListView openCoupons(PayActivity pay) {
+        waitFor("the coupons", () -> pay.findViewById(R.id.coupon_rly).getVisibility() == View.VISIBLE);
+        tap(pay, R.id.coupon_btn);
+        return latestPopup().getContentView().findViewById(R.id.content_lv);
+    }
+
+    static View coupon(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The main screen on the order tab's unfinished list, with its three orders. */
+    private MainActivity unfinishedOrders() {
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.order_rbtn);
+        tap(main, R.id.unfinish_rbtn);
+        orders(main, 3);
+        return main;
+    }
+
+    /** The detail page of the first unfinished order, opened from the order tab. */
+    private OrderDetailActivity openPage(MainActivity main) {
+        row(main, 0).findViewById(R.id.detail_lly).performClick();
+        return openStarted(OrderDetailActivity.class);
+    }
+
+    private static JavaScriptInterface bridge(Activity page) {
+        WebView web = page.findViewById(R.id.content_wv);
+        return (JavaScriptInterface) shadowOf(web).getJavascriptInterface("android");
+    }
+
+    /** The page loads its address with the order's jsonParam, and the server shows that order on it. */
+    private void assertPage(Activity page, String path, String shows) throws Exception {
+        String url = shadowOf((WebView) page.findViewById(R.id.content_wv)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + path + "?jsonParam="));
+        JSONObject param = new JSONObject(URLDecoder.decode(Uri.parse(url).getEncodedQuery().substring(10), "UTF-8"));
+        assertEquals("g1003", param.getString("OrderGuid"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains(shows));
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.torretra.insurance.order;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torretra.insurance.AppSupport;
+import com.torretra.insurance.R;
+import com.torretra.insurance.ui.MainActivity;
+import com.torretra.insurance.ui.order.OrderSearchActivity;
+import com.torretra.insurance.ui.order.PayActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.torretra.insurance.order.OrderJobsTest.coupon;
+import static com.torretra.insurance.order.OrderJobsTest.item;
+import static com.torretra.insurance.order.OrderJobsTest.latestPopup;
+import static com.torretra.insurance.order.OrderJobsTest.money;
+import static com.torretra.insurance.order.OrderJobsTest.row;
+import static com.torretra.insurance.order.OrderJobsTest.shown;
+import static com.torretra.insurance.order.OrderJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The rules and error paths the order and pay jobs rest on: the pay footer's sum, a refused delete, coupon choice,
+ * paying from the account, an order already paid, and an empty search term.
+ */
+public class OrderRulesTest extends AppSupport {
+
+    @Test
+    public void footerSumsTheCheckedOrdersAndHidesWithNone() {
+        MainActivity main = unfinishedOrders();
+        row(main, 0).findViewById(R.id.status_cb).performClick();
+        row(main, 1).findViewById(R.id.status_cb).performClick();
+        View footer = shown(main, R.id.pay_btn);
+        row(main, 0).findViewById(R.id.status_cb).performClick();
+        assertEquals("¥300.00", ((TextView) shown(main, R.id.money_tv)).getText().toString());
+        row(main, 1).findViewById(R.id.status_cb).performClick();
+        assertFalse(footer.isShown());
+    }
+
+    @Test
+    public void refusedDeleteShowsServerMessageAndKeepsTheRow() throws Exception {
+        MainActivity main = unfinishedOrders();
+        synchronized (server) {
+            JSONArray all = server.data().getJSONArray("Orders");
+            for (int i = all.length() - 1; i >= 0; i--) {
+                if ("g1003".equals(all.getJSONObject(i).getString("Guid"))) {
+                    all.remove(i);
+                }
+            }
+        }
+        row(main, 0).findViewById(R.id.more_iv).performClick();
+        latestPopup().getContentView().findViewById(R.id.delete_btn).performClick();
+        waitForToast("订单不存在");
+        assertEquals(3, ((ListView) shown(main, R.id.content_lv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void couponChoiceRules() throws Exception {
+        logIn(USER);
+        PayActivity pay = openPay("g1003");
+        ListView coupons = openCoupons(pay);
+        assertEquals(3, coupons.getAdapter().getCount());
+        View unusable = coupon(coupons, 0);
+        assertEquals("满300减50元", ((TextView) unusable.findViewById(R.id.desc_tv)).getText().toString());
+        unusable.performClick();
+        latestPopup().getContentView().findViewById(R.id.ok_btn).performClick();
+        assertEquals("请选择一张优惠券", ShadowToast.getTextOfLatestToast());
+        assertTrue(latestPopup().isShowing());
+
+        coupon(coupons, 2).performClick();
+        latestPopup().getContentView().findViewById(R.id.ok_btn).performClick();
+        assertEquals("¥0.0", money(pay));
+        assertEquals(View.GONE, pay.findViewById(R.id.alipay_rly).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.wechat_rly).getVisibility());
+        assertTrue(((CompoundButton) pay.findViewById(R.id.balance_cb)).isChecked());
+        tap(pay, R.id.delete_coupon_iv);
+        assertEquals("¥35.00", money(pay));
+        assertTrue(pay.findViewById(R.id.alipay_rly).isShown());
+
+        coupon(openCoupons(pay), 2).performClick();
+        latestPopup().getContentView().findViewById(R.id.ok_btn).performClick();
+        tap(pay, R.id.pay_btn);
+        waitFor("the payment", pay::isFinishing);
+        assertEquals(1000.0, item(server, "Users", "No", USER).getDouble("Balance"), 0.001);
+        assertFalse(item(server, "Coupons", "Guid", "c103").optString("UseTime").isEmpty());
+    }
+
+    @Test
+    public void monthlyUserPaysFromCreditWhenBalanceIsTooSmall() throws Exception {
+        logIn(MONTHLY_USER);
+        PayActivity pay = openPay("g2001,g2002");
+        assertTrue(pay.findViewById(R.id.month_rly).isShown());
+        tap(pay, R.id.balance_rly);
+        tap(pay, R.id.pay_btn);
+        waitForToast("余额不足，请先充值");
+        assertFalse(pay.isFinishing());
+        assertEquals(10, item(server, "Orders", "Guid", "g2002").getInt("OrderStatus"));
+
+        tap(pay, R.id.month_rly);
+        tap(pay, R.id.pay_btn);
+        waitFor("the payment", pay::isFinishing);
+        assertEquals(4530.0, item(server, "Users", "No", MONTHLY_USER).getDouble("MonthBalance"), 0.001);
+        assertEquals(20.0, item(server, "Users", "No", MONTHLY_USER).getDouble("Balance"), 0.001);
+        assertEquals(20, item(server, "Orders", "Guid", "g2002").getInt("OrderStatus"));
+    }
+
+    @Test
+    public void paidOrderGivesServerMessage() {
+        logIn(USER);
+        open(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("value", "g1006"));
+        waitForToast("订单不存在或已支付");
+    }
+
+    @Test
+    public void emptySearchTermShowsNothing() {
+        logIn(USER);
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.order_rbtn);
+        tap(main, R.id.search_btn);
+        OrderSearchActivity search = openStarted(OrderSearchActivity.class);
+        tap(search, R.id.toolbar_right_title_tv);
+        assertFalse(search.findViewById(R.id.title_tv).isShown());
+        assertFalse(search.findViewById(R.id.swipe_layout).isShown());
+        assertFalse(search.findViewById(R.id.empty_lly).isShown());
+    }
+
+    private MainActivity unfinishedOrders() {
+        logIn(USER);
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.order_rbtn);
+        tap(main, R.id.unfinish_rbtn);
+        waitFor("the unfinished orders", () -> {
+            ListView list = (ListView) shown(main, R.id.content_lv);
+            return list != null && list.getAdapter().getCount() == 3;
+        });
+        return main;
+    }
+
+    private PayActivity openPay(String guids) {
+        PayActivity pay = open(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("value", guids));
+        waitFor("the orders to pay", () -> ((TextView) pay.findViewById(R.id.money_tv)).getText().length() > 0);
+        return pay;
+    }
+
+    private ListView openCoupons(PayActivity pay) {
+        waitFor("the coupons", () -> pay.findViewById(R.id.coupon_rly).getVisibility() == View.VISIBLE);
+        tap(pay, R.id.coupon_btn);
+        assertNotNull(latestPopup());
+        return latestPopup().getContentView().findViewById(R.id.content_lv);
+    }
+}

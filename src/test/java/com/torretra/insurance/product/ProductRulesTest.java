@@ -1,0 +1,172 @@
+package com.torretra.insurance.product;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.torretra.insurance.AppSupport;
+import com.torretra.insurance.R;
+import com.torretra.insurance.ui.MainActivity;
+import com.torretra.insurance.ui.home.ProductListActivity;
+import com.torretra.insurance.ui.home.SearchActivity;
+import com.torretra.insurance.ui.product.CameraActivity;
+import com.torretra.insurance.ui.product.IdentifyActivity;
+import com.torretra.insurance.ui.product.ProductDetailActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Dispatcher;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import static com.torretra.insurance.product.ProductJobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Rules and error paths under jobs J1-J11. */
+public class ProductRulesTest extends AppSupport {
+    @Before
+    public void forgetCacheFolder() throws Exception {
+        forgetFileProviderRoots();
+    }
+
+    /** J1: no dialog without a newer version; a mandatory update can't be put off, its left button leaves. */
+    @Test
+    public void updateDialogOnlyForANewerVersionAndAMandatoryOneLeaves() throws Exception {
+        server.data().getJSONObject("Version").put("Ver", "v1.0.14");
+        open(MainActivity.class);
+        waitFor("the update reply", ProductRulesTest::noCalls);
+        assertNull(updateDialog());
+        synchronized (server) {
+            server.data().getJSONObject("Version").put("Ver", "v1.1.0").put("IsMust", 1);
+        }
+        MainActivity main = open(MainActivity.class);
+        waitFor("the update dialog", () -> updateDialog() != null);
+        Dialog dialog = updateDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        TextView leave = (TextView) dialog.findViewById(R.id.dialog_left);
+        assertEquals("退出", leave.getText().toString());
+        leave.performClick();
+        assertTrue(main.isFinishing());
+    }
+
+    /** J4: filters that match nothing show the empty view. */
+    @Test
+    public void filtersMatchingNothingShowTheEmptyView() {
+        MainActivity main = open(MainActivity.class);
+        main.findViewById(R.id.product_rbtn).performClick();
+        waitFor("the first page", () -> names(main).size() == 10);
+        choose(main, R.id.company_lly, "泰康人寿");
+        waitFor("the company's products", () -> names(main).size() == 4);
+        choose(main, R.id.cost_lly, "100-500元");
+        waitFor("the empty view", () -> main.findViewById(R.id.empty_lly).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.content_lv).getVisibility());
+    }
+
+    /** J5: a term typed on the home page is searched at once; clearing it brings the keys back, an empty search does nothing. */
+    @Test
+    public void searchFromHomeAndEmptyTerm() {
+        MainActivity main = open(MainActivity.class);
+        ((TextView) main.findViewById(R.id.search_et)).setText("旅游");
+        tap(main.findViewById(R.id.search_iv));
+        SearchActivity search = openStarted(SearchActivity.class);
+        TextView title = (TextView) search.findViewById(R.id.title_tv);
+        waitFor("the results", () -> title.getText().toString().equals("“旅游”共找到2条结果"));
+        ((TextView) search.findViewById(R.id.search_et)).setText("");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.content_gv).getVisibility());
+        assertEquals("热门搜索", title.getText().toString());
+        tap(search.findViewById(R.id.toolbar_right_title_tv));
+        waitFor("no request", ProductRulesTest::noCalls);
+        assertEquals(View.GONE, search.findViewById(R.id.swipe_layout).getVisibility());
+        assertEquals("热门搜索", title.getText().toString());
+    }
+
+    /** J6: a product the user collected opens with the collected icon; the tap cancels it. */
+    @Test
+    public void collectedProductOpensCollected() {
+        logIn(USER);
+        ProductDetailActivity detail = detail("11");
+        assertEquals(R.drawable.menu_product_detail_collect, collectIcon(detail));
+        menu(detail, R.id.action_collect);
+        waitForToast("已取消收藏");
+        assertEquals(Arrays.asList(6), collects(server));
+    }
+
+    /** J10 several persons: each read card joins the list; a blank form and the same number twice are refused. */
+    @Test
+    public void severalPersonsListGrowsAndRefusesTheSameNumber() throws Exception {
+        ProductDetailActivity detail = detail("22");
+        bridge(detail).ImageRecognition(20, 0);
+        cameraReads(detail, card("张三", "110101199003071233", "1990-03-07", 1));
+        Intent started = shadowOf(detail).getNextStartedActivityForResult().intent;
+        IdentifyActivity identify = open(IdentifyActivity.class, started);
+        TextView total = (TextView) identify.findViewById(R.id.total_tv);
+        tap(identify.findViewById(R.id.save_btn));
+        assertEquals("已添加1人", total.getText().toString());
+        tap(identify.findViewById(R.id.save_btn));
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+        tap(identify.findViewById(R.id.camera_iv));
+        cameraReads(identify, card("李四", "110105198512240024", "1985-12-24", 0));
+        tap(identify.findViewById(R.id.save_btn));
+        assertEquals("已添加2人", total.getText().toString());
+        tap(identify.findViewById(R.id.camera_iv));
+        cameraReads(identify, card("张三", "110101199003071233", "1990-03-07", 1));
+        tap(identify.findViewById(R.id.save_btn));
+        assertEquals("不能添加相同证件", ShadowToast.getTextOfLatestToast());
+        assertEquals("已添加2人", total.getText().toString());
+        tap(identify.findViewById(R.id.submit_btn));
+        shadowOf(detail).receiveResult(started, shadowOf(identify).getResultCode(), shadowOf(identify).getResultIntent());
+        String js = shadowOf((WebView) detail.findViewById(R.id.content_wv)).getLastLoadedUrl();
+        assertTrue(js, js.startsWith("javascript:AddCardInfoList('20','"));
+        JSONArray persons = new JSONArray(js.substring(js.indexOf(",'") + 2, js.length() - 2));
+        assertEquals(2, persons.length());
+        assertEquals("李四", persons.getJSONObject(1).getString("name"));
+    }
+
+    /** J11: without a photo, or when the photo shows no card number, the camera screen says so and stays open. */
+    @Test
+    public void cameraWithoutACardNumberStaysOpen() throws Exception {
+        CameraActivity camera = open(CameraActivity.class);
+        TextView msg = (TextView) camera.findViewById(R.id.msg_tv);
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals("没有拿到照片，请重新拍摄", msg.getText().toString());
+        tap(camera.findViewById(R.id.take_btn));
+        capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        ImageIO.write(new BufferedImage(400, 250, BufferedImage.TYPE_INT_RGB), "png", photo(camera, capture));
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+        waitForToast("未识别到身份证号码，请重新拍摄");
+        assertEquals("未识别到身份证号码，请重新拍摄", msg.getText().toString());
+        assertFalse(camera.isFinishing());
+    }
+
+    /** Every request sent so far has been answered (and its answer posted to the main looper). */
+    private static boolean noCalls() {
+        Dispatcher dispatcher = OkHttpUtils.getOkHttpClient().dispatcher();
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
+    }
+
+    /** The first product of one category's list, opened by a tap as the app opens it. */
+    private ProductDetailActivity detail(String cateId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("cateId", cateId);
+        ProductListActivity list = open(ProductListActivity.class, intent);
+        waitFor("the products", () -> names(list).size() > 0);
+        ((ListView) list.findViewById(R.id.content_lv)).performItemClick(null, 0, 0);
+        return openStarted(ProductDetailActivity.class);
+    }
+}
