@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torretra.insurance.bean.User;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -126,7 +127,10 @@ public abstract class AppSupport {
         return intent;
     }
 
-    /** Runs the main looper until the condition holds: replies from the server arrive on other threads. */
+    /**
+     * Runs the main looper until the condition holds: replies from the server arrive on other threads. Then lets in
+     * the replies still on their way (a screen may ask twice), so that none lands in the middle of the next step.
+     */
     protected void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20_000;
         try {
@@ -135,6 +139,9 @@ public abstract class AppSupport {
                     fail("timed out waiting for " + what);
                 }
                 shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
         } catch (Exception e) {
