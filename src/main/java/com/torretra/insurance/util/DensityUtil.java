@@ -5,10 +5,9 @@ import android.content.Context;
 public class DensityUtil {
 
     /**
-     * dp 转 px
+     * dp 转 px，与 DisplayUtil.dip2px 相同
      */
     public static int dip2px(Context context, float dpValue) {
-        float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return DisplayUtil.dip2px(context, dpValue);
     }
 }
