@@ -3,11 +3,14 @@ package com.torretra.insurance;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torretra.insurance.bean.User;
+import com.torretra.insurance.javascript.JavaScriptInterface;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -26,9 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +62,8 @@ public abstract class AppSupport {
         setStatic(ApplicationMain.class, "mUser", null);
         // ButterKnife turns clicks back on with a post to the main looper, which a finished test may never have run.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider keeps each authority's roots in a static map: this test has another cache folder.
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         ApplicationMain.setIsFromPayOrderSuccess(false);
         ApplicationMain.setIsHasPayShow(false);
     }
@@ -72,9 +79,13 @@ public abstract class AppSupport {
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+        field(cls, name).set(null, value);
+    }
+
+    private static Field field(Class<?> cls, String name) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        return field;
     }
 
     /** Logs the user in on the server and saves it in the app, as a login reply does. */
@@ -128,8 +139,8 @@ public abstract class AppSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds: replies from the server arrive on other threads. Then lets in
-     * the replies still on their way (a screen may ask twice), so that none lands in the middle of the next step.
+     * Runs the main looper until the condition holds: replies from the server arrive on other threads. Then settles,
+     * so that no reply still on its way (a screen may ask twice) lands in the middle of the next step.
      */
     protected void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20_000;
@@ -141,10 +152,21 @@ public abstract class AppSupport {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
-            while (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    /** Lets every request sent so far be answered, and its answer run on the main looper. */
+    protected void settle() {
+        Dispatcher dispatcher = OkHttpUtils.getOkHttpClient().dispatcher();
+        long end = System.currentTimeMillis() + 20_000;
+        try {
+            while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0 && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
             }
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,6 +174,17 @@ public abstract class AppSupport {
 
     protected void waitForToast(final String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps a view as the user does; ButterKnife takes no other tap until the main looper has run. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The object a web page screen's page calls as window.android. */
+    public static JavaScriptInterface bridge(Activity page) {
+        return (JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.content_wv)).getJavascriptInterface("android");
     }
 
     /** The texts of the visible TextViews under this view, in layout order. */

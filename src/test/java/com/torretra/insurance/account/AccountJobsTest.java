@@ -319,8 +319,7 @@ public class AccountJobsTest extends AppSupport {
         click(main, R.id.user_rbtn);
         click(main, R.id.userinfo_rly);
         UserInfoActivity page = openStarted(UserInfoActivity.class);
-        JavaScriptInterface bridge = (JavaScriptInterface) shadowOf((WebView) page.findViewById(R.id.content_wv))
-                .getJavascriptInterface("android");
+        JavaScriptInterface bridge = bridge(page);
         bridge.LogOut();
         assertTrue(page.isFinishing());
         assertFalse(main.isFinishing());
@@ -348,10 +347,8 @@ public class AccountJobsTest extends AppSupport {
         ((TextView) form.findViewById(id)).setText(text);
     }
 
-    /** Taps and lets the main looper run what the tap posted. */
     private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
+        tap(root.findViewById(id));
     }
 
     private static void click(Activity activity, int id) {

@@ -5,17 +5,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.torretra.insurance.AppSupport;
 import com.torretra.insurance.R;
-import com.torretra.insurance.bean.OrderInfo;
 import com.torretra.insurance.javascript.JavaScriptInterface;
 import com.torretra.insurance.ui.MainActivity;
 import com.torretra.insurance.ui.account.LoginActivity;
@@ -24,8 +20,6 @@ import com.torretra.insurance.ui.order.OrderSearchActivity;
 import com.torretra.insurance.ui.order.PayActivity;
 import com.torretra.insurance.ui.order.PaySuccessActivity;
 import com.torretra.insurance.ui.product.CameraActivity;
-
-import backend.BackendServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -50,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J17-J22 and J30: the order tab, paying, and the order pages with their bridge, run as a user does.
  */
-public class OrderJobsTest extends AppSupport {
+public class OrderJobsTest extends OrderSupport {
 
     @Test
     public void j17OrderTabListsPagesDeletesAndDownloads() throws Exception {
@@ -202,8 +195,6 @@ public class OrderJobsTest extends AppSupport {
         assertTrue(page.isFinishing());
     }
 
-    // ---------- helpers ----------
-
     /** Copies of the paid order g1006, so the finished list runs to a second page. */
     private void addFinishedOrders(int count) throws Exception {
         synchronized (server) {
@@ -222,67 +213,6 @@ public class OrderJobsTest extends AppSupport {
         return item(server, "Orders", "Guid", guid);
     }
 
-    /** The item of a list in the server's data whose key has this value. */
-    static JSONObject item(BackendServer server, String list, String key, String value) throws Exception {
-        JSONArray all = server.data().getJSONArray(list);
-        for (int i = 0; i < all.length(); i++) {
-            if (value.equals(all.getJSONObject(i).getString(key))) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view with this id and lets the screen settle. */
-    static void tap(Activity activity, int id) {
-        shown(activity, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first view with this id that is on screen. */
-    static View shown(Activity activity, int id) {
-        List<View> found = new ArrayList<>();
-        find(activity.getWindow().getDecorView(), id, found);
-        return found.isEmpty() ? null : found.get(0);
-    }
-
-    private static void find(View view, int id, List<View> found) {
-        if (view.getId() == id && view.isShown()) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-    }
-
-    /** The order numbers of the order list on screen, once it holds this many. */
-    private List<String> orders(Activity activity, int count) {
-        waitFor(count + " orders", () -> {
-            ListView list = (ListView) shown(activity, R.id.content_lv);
-            return list != null && list.getAdapter().getCount() == count;
-        });
-        ListView list = (ListView) shown(activity, R.id.content_lv);
-        List<String> nos = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            nos.add(((OrderInfo) list.getAdapter().getItem(i)).getOrderNo());
-        }
-        return nos;
-    }
-
-    /** Scrolls the order list on screen to this row and gives its view. */
-    static View row(Activity activity, int position) {
-        ListView list = (ListView) shown(activity, R.id.content_lv);
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     private static Intent nextStarted() {
         Intent[] next = new Intent[1];
         long end = System.currentTimeMillis() + 20_000;
@@ -293,55 +223,10 @@ public class OrderJobsTest extends AppSupport {
         return next[0];
     }
 
-    PayActivity openPay(String guids) {
-        PayActivity pay = open(PayActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("value", guids));
-        waitFor("the orders to pay", () -> payOrders(pay).size() > 0);
-        return pay;
-    }
-
-    static List<String> payOrders(PayActivity pay) {
-        ViewGroup lly = pay.findViewById(R.id.pay_order_lly);
-        List<String> nos = new ArrayList<>();
-        for (int i = 0; i < lly.getChildCount(); i++) {
-            nos.add(((TextView) lly.getChildAt(i).findViewById(R.id.id_tv)).getText().toString());
-        }
-        return nos;
-    }
-
-    static String money(PayActivity pay) {
-        return ((TextView) pay.findViewById(R.id.money_tv)).getText().toString();
-    }
-
-    /** Waits for the usable coupons, taps the coupon button and gives the popup's list. */
-    ListView openCoupons(PayActivity pay) {
-        waitFor("the coupons", () -> pay.findViewById(R.id.coupon_rly).getVisibility() == View.VISIBLE);
-        tap(pay, R.id.coupon_btn);
-        return latestPopup().getContentView().findViewById(R.id.content_lv);
-    }
-
-    static View coupon(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** The main screen on the order tab's unfinished list, with its three orders. */
-    private MainActivity unfinishedOrders() {
-        MainActivity main = open(MainActivity.class);
-        tap(main, R.id.order_rbtn);
-        tap(main, R.id.unfinish_rbtn);
-        orders(main, 3);
-        return main;
-    }
-
     /** The detail page of the first unfinished order, opened from the order tab. */
     private OrderDetailActivity openPage(MainActivity main) {
         row(main, 0).findViewById(R.id.detail_lly).performClick();
         return openStarted(OrderDetailActivity.class);
-    }
-
-    private static JavaScriptInterface bridge(Activity page) {
-        WebView web = page.findViewById(R.id.content_wv);
-        return (JavaScriptInterface) shadowOf(web).getJavascriptInterface("android");
     }
 
     /** The page loads its address with the order's jsonParam, and the server shows that order on it. */

@@ -6,7 +6,6 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.torretra.insurance.AppSupport;
 import com.torretra.insurance.R;
 import com.torretra.insurance.ui.MainActivity;
 import com.torretra.insurance.ui.order.OrderSearchActivity;
@@ -17,26 +16,19 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.torretra.insurance.order.OrderJobsTest.coupon;
-import static com.torretra.insurance.order.OrderJobsTest.item;
-import static com.torretra.insurance.order.OrderJobsTest.latestPopup;
-import static com.torretra.insurance.order.OrderJobsTest.money;
-import static com.torretra.insurance.order.OrderJobsTest.row;
-import static com.torretra.insurance.order.OrderJobsTest.shown;
-import static com.torretra.insurance.order.OrderJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The rules and error paths the order and pay jobs rest on: the pay footer's sum, a refused delete, coupon choice,
  * paying from the account, an order already paid, and an empty search term.
  */
-public class OrderRulesTest extends AppSupport {
+public class OrderRulesTest extends OrderSupport {
 
     @Test
     public void footerSumsTheCheckedOrdersAndHidesWithNone() {
+        logIn(USER);
         MainActivity main = unfinishedOrders();
         row(main, 0).findViewById(R.id.status_cb).performClick();
         row(main, 1).findViewById(R.id.status_cb).performClick();
@@ -49,6 +41,7 @@ public class OrderRulesTest extends AppSupport {
 
     @Test
     public void refusedDeleteShowsServerMessageAndKeepsTheRow() throws Exception {
+        logIn(USER);
         MainActivity main = unfinishedOrders();
         synchronized (server) {
             JSONArray all = server.data().getJSONArray("Orders");
@@ -132,30 +125,5 @@ public class OrderRulesTest extends AppSupport {
         assertFalse(search.findViewById(R.id.title_tv).isShown());
         assertFalse(search.findViewById(R.id.swipe_layout).isShown());
         assertFalse(search.findViewById(R.id.empty_lly).isShown());
-    }
-
-    private MainActivity unfinishedOrders() {
-        logIn(USER);
-        MainActivity main = open(MainActivity.class);
-        tap(main, R.id.order_rbtn);
-        tap(main, R.id.unfinish_rbtn);
-        waitFor("the unfinished orders", () -> {
-            ListView list = (ListView) shown(main, R.id.content_lv);
-            return list != null && list.getAdapter().getCount() == 3;
-        });
-        return main;
-    }
-
-    private PayActivity openPay(String guids) {
-        PayActivity pay = open(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("value", guids));
-        waitFor("the orders to pay", () -> ((TextView) pay.findViewById(R.id.money_tv)).getText().length() > 0);
-        return pay;
-    }
-
-    private ListView openCoupons(PayActivity pay) {
-        waitFor("the coupons", () -> pay.findViewById(R.id.coupon_rly).getVisibility() == View.VISIBLE);
-        tap(pay, R.id.coupon_btn);
-        assertNotNull(latestPopup());
-        return latestPopup().getContentView().findViewById(R.id.content_lv);
     }
 }

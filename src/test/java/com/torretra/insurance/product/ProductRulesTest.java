@@ -4,26 +4,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.webkit.WebView;
+import android.widget.TextView;
 
-import com.torretra.insurance.AppSupport;
 import com.torretra.insurance.R;
 import com.torretra.insurance.ui.MainActivity;
-import com.torretra.insurance.ui.home.ProductListActivity;
 import com.torretra.insurance.ui.home.SearchActivity;
 import com.torretra.insurance.ui.product.CameraActivity;
 import com.torretra.insurance.ui.product.IdentifyActivity;
 import com.torretra.insurance.ui.product.ProductDetailActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
-
-import okhttp3.Dispatcher;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -31,7 +23,6 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import static com.torretra.insurance.product.ProductJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,18 +30,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Rules and error paths under jobs J1-J11. */
-public class ProductRulesTest extends AppSupport {
-    @Before
-    public void forgetCacheFolder() throws Exception {
-        forgetFileProviderRoots();
-    }
-
+public class ProductRulesTest extends ProductSupport {
     /** J1: no dialog without a newer version; a mandatory update can't be put off, its left button leaves. */
     @Test
     public void updateDialogOnlyForANewerVersionAndAMandatoryOneLeaves() throws Exception {
         server.data().getJSONObject("Version").put("Ver", "v1.0.14");
         open(MainActivity.class);
-        waitFor("the update reply", ProductRulesTest::noCalls);
+        settle();
         assertNull(updateDialog());
         synchronized (server) {
             server.data().getJSONObject("Version").put("Ver", "v1.1.0").put("IsMust", 1);
@@ -91,7 +77,7 @@ public class ProductRulesTest extends AppSupport {
         assertEquals(View.VISIBLE, search.findViewById(R.id.content_gv).getVisibility());
         assertEquals("热门搜索", title.getText().toString());
         tap(search.findViewById(R.id.toolbar_right_title_tv));
-        waitFor("no request", ProductRulesTest::noCalls);
+        settle();
         assertEquals(View.GONE, search.findViewById(R.id.swipe_layout).getVisibility());
         assertEquals("热门搜索", title.getText().toString());
     }
@@ -153,20 +139,5 @@ public class ProductRulesTest extends AppSupport {
         waitForToast("未识别到身份证号码，请重新拍摄");
         assertEquals("未识别到身份证号码，请重新拍摄", msg.getText().toString());
         assertFalse(camera.isFinishing());
-    }
-
-    /** Every request sent so far has been answered (and its answer posted to the main looper). */
-    private static boolean noCalls() {
-        Dispatcher dispatcher = OkHttpUtils.getOkHttpClient().dispatcher();
-        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
-    }
-
-    /** The first product of one category's list, opened by a tap as the app opens it. */
-    private ProductDetailActivity detail(String cateId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductListActivity.class).putExtra("cateId", cateId);
-        ProductListActivity list = open(ProductListActivity.class, intent);
-        waitFor("the products", () -> names(list).size() > 0);
-        ((ListView) list.findViewById(R.id.content_lv)).performItemClick(null, 0, 0);
-        return openStarted(ProductDetailActivity.class);
     }
 }

@@ -3,7 +3,6 @@ package com.torretra.insurance.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -58,12 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
  * rules these screens rest on.
  */
 public class UserJobsTest extends AppSupport {
-
-    /** A tap as the user makes it: ButterKnife's clicks need the main looper to run between taps. */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The app on the user tab, logged in, once the balance and coupon count have come from the server. */
     private MainActivity userTab() {
