@@ -2,6 +2,8 @@
 // answers every JSON endpoint and web page the app uses, from the data in stubs/backend/data.json kept in memory.
 package backend;
 
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -908,11 +910,12 @@ public class BackendServer implements HttpHandler {
         }
         d.put("Status", 1);
         d.put("Msg", "识别成功");
-        d.put("Name", cardName(text));
+        String name = cardName(text);
+        d.put("Name", name);
         d.put("CardNo", no);
         d.put("Sex", (no.charAt(16) - '0') % 2);
         d.put("BirthDay", no.substring(6, 10) + "-" + no.substring(10, 12) + "-" + no.substring(12, 14));
-        d.put("EnName", "");
+        d.put("EnName", PinyinHelper.convertToPinyinString(name, "", PinyinFormat.WITHOUT_TONE));
         return ok(d);
     }
 

@@ -2,6 +2,7 @@ package com.torretra.insurance;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.torretra.insurance.bean.User;
 import com.torretra.insurance.javascript.JavaScriptInterface;
+import com.torretra.insurance.sharepref.AppSharePref;
+import com.torretra.insurance.sharepref.SharePrefUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -60,6 +63,8 @@ public abstract class AppSupport {
         server.reset();
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ApplicationMain.class, "mUser", null);
+        // AppSharePref keeps the preferences of the first test's app in a static field: give it this test's, still empty.
+        setStatic(AppSharePref.class, "mPreferences", SharePrefUtil.getPref(AppSharePref.APP_NAME));
         // ButterKnife turns clicks back on with a post to the main looper, which a finished test may never have run.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
         // FileProvider keeps each authority's roots in a static map: this test has another cache folder.
@@ -111,6 +116,12 @@ public abstract class AppSupport {
             }
         }
         return "";
+    }
+
+    public static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Creates, starts and resumes a screen, as Android does for this intent. */

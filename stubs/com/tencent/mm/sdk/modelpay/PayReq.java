@@ -1,6 +1,6 @@
 // Stand-in for the WeChat SDK (WeChat pay, a billing service), written for this project from its
 // callers (PayActivity, RechargeActivity): the pay request fields they set. This stand-in answers
-// unpaid: sending it starts no payment and nothing reports success.
+// unpaid: sending it starts no payment, and the answer is "cancelled by the user".
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

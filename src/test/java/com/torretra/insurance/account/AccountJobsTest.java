@@ -306,6 +306,7 @@ public class AccountJobsTest extends AppSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(visibleTexts(dialog.getWindow().getDecorView()).contains("账号已冻结，请联系客服"));
         click(dialog.getWindow().getDecorView(), R.id.dialog_right);
+        assertFalse(dialog.isShowing());
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-800-8888", dial.getDataString());

@@ -20,6 +20,7 @@ import com.torretra.insurance.ui.order.OrderSearchActivity;
 import com.torretra.insurance.ui.order.PayActivity;
 import com.torretra.insurance.ui.order.PaySuccessActivity;
 import com.torretra.insurance.ui.product.CameraActivity;
+import com.torretra.insurance.wxapi.WXPayEntryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -163,6 +164,15 @@ public class OrderJobsTest extends OrderSupport {
         tap(pay, R.id.pay_btn);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        install("com.tencent.mm");
+        tap(pay, R.id.pay_btn);
+        Intent answer = nextStarted();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertTrue(open(WXPayEntryActivity.class, answer).isFinishing());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        assertEquals(10, order("g1003").getInt("OrderStatus"));
     }
 
     @Test
@@ -211,16 +221,6 @@ public class OrderJobsTest extends OrderSupport {
 
     private JSONObject order(String guid) throws Exception {
         return item(server, "Orders", "Guid", guid);
-    }
-
-    private static Intent nextStarted() {
-        Intent[] next = new Intent[1];
-        long end = System.currentTimeMillis() + 20_000;
-        while ((next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return next[0];
     }
 
     /** The detail page of the first unfinished order, opened from the order tab. */

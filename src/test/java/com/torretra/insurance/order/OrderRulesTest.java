@@ -3,6 +3,7 @@ package com.torretra.insurance.order;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +11,10 @@ import com.torretra.insurance.R;
 import com.torretra.insurance.ui.MainActivity;
 import com.torretra.insurance.ui.order.OrderSearchActivity;
 import com.torretra.insurance.ui.order.PayActivity;
+import com.torretra.insurance.ui.order.PaySuccessActivity;
+import com.torretra.insurance.ui.user.RechargeActivity;
+import com.torretra.insurance.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -18,11 +23,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules and error paths the order and pay jobs rest on: the pay footer's sum, a refused delete, coupon choice,
- * paying from the account, an order already paid, and an empty search term.
+ * paying from the account, WeChat's paid answer, an order already paid, and an empty search term.
  */
 public class OrderRulesTest extends OrderSupport {
 
@@ -105,6 +112,36 @@ public class OrderRulesTest extends OrderSupport {
         assertEquals(4530.0, item(server, "Users", "No", MONTHLY_USER).getDouble("MonthBalance"), 0.001);
         assertEquals(20.0, item(server, "Users", "No", MONTHLY_USER).getDouble("Balance"), 0.001);
         assertEquals(20, item(server, "Orders", "Guid", "g2002").getInt("OrderStatus"));
+    }
+
+    /** WeChat's paid answer, handed in here, closes the paying screen; only an order pay opens the success screen. */
+    @Test
+    public void paidWechatAnswerClosesThePayingScreen() {
+        logIn(USER);
+        install("com.tencent.mm");
+        PayActivity pay = openPay("g1003");
+        tap(pay, R.id.wechat_rly);
+        tap(pay, R.id.pay_btn);
+        wechatAnswersPaid();
+        started(PaySuccessActivity.class);
+        assertTrue(pay.isFinishing());
+
+        RechargeActivity recharge = open(RechargeActivity.class);
+        tap(recharge, R.id.rly_wechat);
+        ((EditText) recharge.findViewById(R.id.money_et)).setText("50");
+        tap(recharge, R.id.submit_btn);
+        wechatAnswersPaid();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(recharge.isFinishing());
+    }
+
+    /** Waits for the pay request the app hands to WeChat, then gives WXPayEntryActivity a paid answer. */
+    private void wechatAnswersPaid() {
+        assertEquals(WXPayEntryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        BaseResp paid = new BaseResp();
+        paid.errCode = 0;
+        open(WXPayEntryActivity.class).onResp(paid);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

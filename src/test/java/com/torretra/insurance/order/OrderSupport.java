@@ -86,6 +86,17 @@ abstract class OrderSupport extends AppSupport {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
+    /** The next screen the app starts, once a reply has led to it. */
+    static Intent nextStarted() {
+        Intent[] next = new Intent[1];
+        long end = System.currentTimeMillis() + 20_000;
+        while ((next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return next[0];
+    }
+
     static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }

@@ -245,7 +245,7 @@ public class ProductJobsTest extends ProductSupport {
     @Test
     public void j11ReadAnIdCardFromAPhoto() throws Exception {
         ProductDetailActivity detail = detail("22");
-        bridge(detail).ImageRecognition(10, 0);
+        bridge(detail).ImageRecognition(10, 10);
         Intent cameraIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
         CameraActivity camera = open(CameraActivity.class, cameraIntent);
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
@@ -257,6 +257,7 @@ public class ProductJobsTest extends ProductSupport {
         shadowOf(detail).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         IdentifyActivity identify = open(IdentifyActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent);
         assertEquals("张三", ((TextView) identify.findViewById(R.id.name_et)).getText().toString());
+        assertEquals("zhangsan", ((TextView) identify.findViewById(R.id.pingying_et)).getText().toString());
         assertEquals("110101199003071233", ((TextView) identify.findViewById(R.id.id_number_et)).getText().toString());
         assertEquals("1990-03-07", ((TextView) identify.findViewById(R.id.birthday_tv)).getText().toString());
     }

@@ -206,7 +206,10 @@ public class UserJobsTest extends AppSupport {
         tap(main.findViewById(R.id.userinfo_rly));
         assertTrue(page(openStarted(UserInfoActivity.class), "/UserCenter/ProfileIndex?jsonParam=").contains("<p>姓名：张三</p>"));
         tap(main.findViewById(R.id.insurance_contact_rly));
-        assertTrue(page(openStarted(InsuranceContactActivity.class), "/UserCenter/CommonHolder?jsonParam=").contains("<li>张小明</li>"));
+        InsuranceContactActivity contacts = openStarted(InsuranceContactActivity.class);
+        assertEquals(Arrays.asList("我的保险联系人"), visibleTexts(main.findViewById(R.id.insurance_contact_rly)));
+        assertEquals("我的保险联系人", ((TextView) contacts.findViewById(R.id.toolbar_title_tv)).getText().toString());
+        assertTrue(page(contacts, "/UserCenter/CommonHolder?jsonParam=").contains("<li>张小明</li>"));
         tap(main.findViewById(R.id.pay_process_rly));
         assertTrue(page(openStarted(PayProcessActivity.class), "/Claims/Index").contains("<h3>理赔流程</h3>"));
         tap(main.findViewById(R.id.setting_rly));

@@ -106,7 +106,7 @@ public class LoginFragment extends BaseFragment {
             
             @Override
             public void onRightClick(View view, int id, int position, Object entity) {
-                dismissDialog();
+                dialogView.dismiss();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 // ACTION_DIAL with a tel: URI only opens the dialer prefilled with the number, and
                 // the user still places the call.

@@ -159,7 +159,7 @@ public class LoginVercodeFragment extends BaseFragment {
 
             @Override
             public void onRightClick(View view, int id, int position, Object entity) {
-                dismissDialog();
+                dialogView.dismiss();
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 Uri data = Uri.parse("tel:" + phone);
                 intent.setData(data);
