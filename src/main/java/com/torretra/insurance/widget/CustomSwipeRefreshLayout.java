@@ -23,7 +23,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
-    public void setListView(ListView listView) {
+    public void setListView(final ListView listView) {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -31,7 +31,8 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
+                // Header rows alone are no page yet: the first page is still on its way.
+                if (totalItemCount > listView.getHeaderViewsCount() && firstVisibleItem + visibleItemCount >= totalItemCount
                         && mLoadEnable && !mIsLoading && !isRefreshing() && mOnLoadListener != null) {
                     setLoading(true);
                     mOnLoadListener.onLoad();
