@@ -540,7 +540,7 @@ public class BackendServer implements HttpHandler {
             JSONObject plan = new JSONObject();
             plan.put("Id", id * 100 + i + 1);
             plan.put("ProductId", id);
-            plan.put("ProjectId", id);
+            plan.put("ProjectId", id * 10 + i + 1);
             plan.put("PlanId", id * 100 + 1);
             plan.put("ProjectName", items.getJSONArray(i).getString(0));
             plan.put("Cost", items.getJSONArray(i).getInt(1));

@@ -8,6 +8,7 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torretra.insurance.bean.User;
@@ -40,6 +41,7 @@ import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,6 +183,28 @@ public abstract class AppSupport {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Scrolls the list to its end while the server's data of this name is away, so that the next page fails: the list
+     * keeps what it shows, and once the data is back, scrolling to the end again brings that page of this many rows.
+     */
+    protected void nextPageFailsThenLoads(ListView list, String data, int next) throws Exception {
+        Object kept;
+        synchronized (server) {
+            kept = server.data().remove(data);
+        }
+        int shown = list.getCount();
+        list.setSelection(shown - 1);
+        waitFor("the failed page", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络连接失败"));
+        assertTrue(list.isShown());
+        assertEquals(shown, list.getCount());
+        synchronized (server) {
+            server.data().put(data, kept);
+        }
+        list.setSelection(0);
+        list.setSelection(shown - 1);
+        waitFor("the page again", () -> list.getCount() == shown + next);
     }
 
     protected void waitForToast(final String text) {

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class ProjectPlan implements Serializable {
 
     private int productId;
+    private int projectId;
     private String projectName;
     private int id;
     private int planId;
@@ -20,6 +21,10 @@ public class ProjectPlan implements Serializable {
 
     public void setProductId(int productId) {
         this.productId = productId;
+    }
+
+    public void setProjectId(int projectId) {
+        this.projectId = projectId;
     }
 
     public String getProjectName() {

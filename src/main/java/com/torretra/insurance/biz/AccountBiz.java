@@ -404,10 +404,11 @@ public class AccountBiz {
             jsonObject.put("LoginType", loginType);
             jsonObject.put("RequestSource", Constants.ANDROID_PLATFORM);
             jsonObject.put("RequestDevice", DeviceUtil.getDeviceId());
-            String content = UrlEncodeUtil.encode(jsonObject.toString());
+            // Sent as the body of a POST, so the password stays out of the address.
             OkHttpUtils
-                    .get()
-                    .url(NetApi.LOGIN_URL + content)
+                    .postString()
+                    .url(NetApi.LOGIN_URL)
+                    .content(jsonObject.toString())
                     .build()
                     .execute(new InsuranceCallback() {
                         @Override

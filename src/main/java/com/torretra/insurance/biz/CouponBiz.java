@@ -133,7 +133,8 @@ public class CouponBiz {
                                 // Only display fields are copied for these items. Unlike the
                                 // usable-coupon list, no ids or class codes are read.
                                 List<CouponInfo> couponInfoList = new ArrayList<>();
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                // A reply without DataList (no coupons) gives an empty list.
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     JSONObject childObject = jsonArray.optJSONObject(i);
                                     CouponInfo couponInfo = new CouponInfo();
                                     couponInfo.setcType(childObject.optInt("Ctype"));

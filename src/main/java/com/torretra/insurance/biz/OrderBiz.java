@@ -143,7 +143,7 @@ public class OrderBiz {
                         public void onResponse(String response, int id) {
                             // The callback runs after the outer try has already finished, so it
                             // needs its own handler. new JSONObject and new JSONArray throw on a
-                            // malformed Data or DataList, and then no event is posted.
+                            // malformed Data or DataList, and then a failure is posted.
                             try {
                                 JSONObject jsonObject = JsonUtil.getJsonObject(response);
                                 boolean isSuccess = jsonObject.optBoolean("IsSuccess");
@@ -197,6 +197,7 @@ public class OrderBiz {
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                EventBus.getDefault().post(new GetOrderListEvent(false, null, loadType, 0, ApplicationMain.getContext().getString(R.string.str_common_net_break), type));
                             }
                         }
                     });

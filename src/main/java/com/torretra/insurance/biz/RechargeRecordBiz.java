@@ -89,7 +89,8 @@ public class RechargeRecordBiz {
                                 // "".
                                 JSONArray jsonArray = dataObject.optJSONArray("DataList");
                                 List<RechargeRecord> rechargeRecordList = new ArrayList<>();
-                                for (int i=0; i<jsonArray.length(); i++){
+                                // A reply without DataList (no records) gives an empty list.
+                                for (int i=0; jsonArray != null && i<jsonArray.length(); i++){
                                     JSONObject childObject = jsonArray.optJSONObject(i);
                                     RechargeRecord rechargeRecord = new RechargeRecord();
                                     rechargeRecord.setMoney(childObject.optDouble("Money"));

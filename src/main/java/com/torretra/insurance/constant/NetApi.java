@@ -26,7 +26,7 @@ public class NetApi {
     //注册
     public static String REGISTER_URL = BASE_URL + "/User/UserReg";
     //登陆
-    public static String LOGIN_URL = BASE_URL + "/User/UserLogin?jsonParam=";
+    public static String LOGIN_URL = BASE_URL + "/User/UserLogin";
     //登出
     public static String LOGOUT_URL = BASE_URL + "/User/UserLogOut";
     //获取首页轮播

@@ -86,6 +86,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
         });
         contentLv.setOnItemClickListener(this);
         showDialog();
+        // A recreated view starts again from the first page.
+        mPageIndex = 0;
         loadListData(Constants.LoadType.Refresh, mPageIndex);
     }
 
@@ -130,10 +132,17 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
                 swipeLayout.setLoading(false);
             }
         } else {
-            // On failure the list is hidden even if earlier pages were already shown.
-            emptyLly.setVisibility(View.GONE);
-            contentLv.setVisibility(View.GONE);
-            errorLly.setVisibility(View.VISIBLE);
+            // A failed refresh shows the error view. A failed load-more keeps the pages already
+            // shown and asks for the same page next time.
+            if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+                swipeLayout.setRefreshing(false);
+                emptyLly.setVisibility(View.GONE);
+                contentLv.setVisibility(View.GONE);
+                errorLly.setVisibility(View.VISIBLE);
+            } else {
+                mPageIndex--;
+                swipeLayout.setLoading(false);
+            }
             ToastUtil.showToast(getActivity(),foreEvent.getMsg());
         }
     }

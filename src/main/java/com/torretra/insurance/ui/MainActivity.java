@@ -1,6 +1,7 @@
 package com.torretra.insurance.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -74,12 +75,11 @@ public class MainActivity extends BaseFragmentActivity implements CompoundButton
 public int stringNumbers (String input){
         int result = 0;
         int counter = 0;
-        if(input.indexOf("-") ==-1 || input.indexOf("-") == -1){
+        if(input.indexOf("-") ==-1 || input.indexOf("java") == -1){
         }else {
             counter++;
             String string =  input.substring(input.indexOf("java")+1);
-            stringNumbers(string);
-            result = counter;
+            result = counter + stringNumbers(string);
         }
         return result;
 }
@@ -88,6 +88,18 @@ public int stringNumbers (String input){
      * the block below then only shows it.
      */
     private void init() {
+        // After a restart the fragment manager has brought the tabs back: use them, add no copies.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                mHomeFragment = (HomeFragment) fragment;
+            } else if (fragment instanceof ProductFragment) {
+                mProductFragment = (ProductFragment) fragment;
+            } else if (fragment instanceof OrderFragment) {
+                mOrderFragment = (OrderFragment) fragment;
+            } else if (fragment instanceof UserFragment) {
+                mUserFragment = (UserFragment) fragment;
+            }
+        }
         homeRbtn.setChecked(true);
         mToolbar.setVisibility(View.GONE);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

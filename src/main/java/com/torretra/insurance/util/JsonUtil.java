@@ -96,7 +96,7 @@ public class JsonUtil {
                     projectPlan.setProductId(projectPlanJsonObject.optInt("ProductId"));
                     projectPlan.setProjectName(projectPlanJsonObject.optString("ProjectName"));
                     projectPlan.setId(projectPlanJsonObject.optInt("Id"));
-                    projectPlan.setProductId(projectPlanJsonObject.optInt("ProjectId"));
+                    projectPlan.setProjectId(projectPlanJsonObject.optInt("ProjectId"));
                     projectPlan.setPlanId(projectPlanJsonObject.optInt("PlanId"));
                     projectPlan.setCost(projectPlanJsonObject.optInt("Cost"));
                     projectPlan.setUnit(projectPlanJsonObject.optInt("Unit"));

@@ -43,13 +43,19 @@ import com.torretra.insurance.widget.DialogView;
 import com.torretra.insurance.widget.UpdateDialogView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +85,15 @@ public class AccountJobsTest extends AppSupport {
         type(form, R.id.pwd_et, "123456");
         form.findViewById(R.id.login_btn).performClick();
         waitForToast("登录成功");
+        // both tries sent the password in the body of a POST, none in an address
+        String login = "POST " + server.baseUrl() + "/User/UserLogin";
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TAG")) {
+            if (item.msg.matches("[A-Z]+ \\S*/User/UserLogin.*")) {
+                sent.add(item.msg.substring(0, item.msg.indexOf(' ', item.msg.indexOf(' ') + 1)));
+            }
+        }
+        assertEquals(Arrays.asList(login, login), sent);
         assertEquals("张三", AppSharePref.getUsername());
         assertFalse(AppSharePref.getAccessToken().isEmpty());
         MainActivity main = openStarted(MainActivity.class);
@@ -288,11 +303,30 @@ public class AccountJobsTest extends AppSupport {
         actionView(toolbar).performClick();
         started(SearchActivity.class);
 
+        assertEquals(0, main.stringNumbers("a-b"));
+        assertEquals(2, main.stringNumbers("java-java"));
+
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** A main screen that Android brings back (rotation, restore) keeps one of each tab it had. */
+    @Test
+    public void restoredMainScreenKeepsOneOfEachTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.user_rbtn);
+        MainActivity main = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        List<String> tabs = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            tabs.add(fragment.getClass().getSimpleName());
+        }
+        assertEquals(Arrays.asList("HomeFragment", "UserFragment"), tabs);
+        assertShown(main, UserFragment.class);
+        controller.pause().stop().destroy();
     }
 
     /** A MsgCode 39999 reply carries the service phone: the login offers to dial it. */

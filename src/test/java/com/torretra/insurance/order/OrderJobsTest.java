@@ -22,7 +22,6 @@ import com.torretra.insurance.ui.order.PaySuccessActivity;
 import com.torretra.insurance.ui.product.CameraActivity;
 import com.torretra.insurance.wxapi.WXPayEntryActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,6 +72,8 @@ public class OrderJobsTest extends OrderSupport {
         Intent view = nextStarted();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.baseUrl() + "/Order/Policy/g1008", view.getDataString());
+        // only the list that asked opens it, not the other two lists
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -92,11 +93,7 @@ public class OrderJobsTest extends OrderSupport {
     @Test
     public void j19SearchesOrders() {
         logIn(USER);
-        MainActivity main = open(MainActivity.class);
-        tap(main, R.id.order_rbtn);
-        ((EditText) shown(main, R.id.search_et)).setText("意外");
-        tap(main, R.id.search_btn);
-        OrderSearchActivity search = openStarted(OrderSearchActivity.class);
+        OrderSearchActivity search = searchOrders("意外");
         TextView title = search.findViewById(R.id.title_tv);
         waitFor("the results", () -> title.getText().toString().equals("“意外”共找到5条结果"));
         assertEquals(5, ((ListView) search.findViewById(R.id.content_lv)).getAdapter().getCount());
@@ -203,20 +200,6 @@ public class OrderJobsTest extends OrderSupport {
         shadowOf(Looper.getMainLooper()).idle();
         started(LoginActivity.class);
         assertTrue(page.isFinishing());
-    }
-
-    /** Copies of the paid order g1006, so the finished list runs to a second page. */
-    private void addFinishedOrders(int count) throws Exception {
-        synchronized (server) {
-            JSONArray all = server.data().getJSONArray("Orders");
-            JSONObject paid = order("g1006");
-            for (int i = 0; i < count; i++) {
-                JSONObject copy = new JSONObject(paid.toString());
-                copy.put("Guid", "p" + i);
-                copy.put("OrderNo", "P" + i);
-                all.put(copy);
-            }
-        }
     }
 
     private JSONObject order(String guid) throws Exception {

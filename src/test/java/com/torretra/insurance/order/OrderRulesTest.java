@@ -46,6 +46,22 @@ public class OrderRulesTest extends OrderSupport {
         assertFalse(footer.isShown());
     }
 
+    /** A checked order that is deleted leaves the footer's selection and sum. */
+    @Test
+    public void deletedOrderLeavesTheSelection() {
+        logIn(USER);
+        MainActivity main = unfinishedOrders();
+        row(main, 2).findViewById(R.id.more_iv).performClick();
+        latestPopup().getContentView().findViewById(R.id.delete_btn).performClick();
+        orders(main, 2);
+        row(main, 1).findViewById(R.id.status_cb).performClick();
+        assertTrue(shown(main, R.id.pay_btn).isShown());
+        row(main, 1).findViewById(R.id.more_iv).performClick();
+        latestPopup().getContentView().findViewById(R.id.delete_btn).performClick();
+        orders(main, 1);
+        assertNull(shown(main, R.id.pay_btn));
+    }
+
     @Test
     public void refusedDeleteShowsServerMessageAndKeepsTheRow() throws Exception {
         logIn(USER);
@@ -86,6 +102,15 @@ public class OrderRulesTest extends OrderSupport {
         tap(pay, R.id.delete_coupon_iv);
         assertEquals("¥35.00", money(pay));
         assertTrue(pay.findViewById(R.id.alipay_rly).isShown());
+
+        // unchecking the coupon in use and pressing OK takes it off as well
+        coupon(openCoupons(pay), 1).performClick();
+        latestPopup().getContentView().findViewById(R.id.ok_btn).performClick();
+        assertEquals("¥15.00", money(pay));
+        coupon(openCoupons(pay), 1).performClick();
+        latestPopup().getContentView().findViewById(R.id.ok_btn).performClick();
+        assertEquals("¥35.00", money(pay));
+        assertFalse(pay.findViewById(R.id.use_coupon_rly).isShown());
 
         coupon(openCoupons(pay), 2).performClick();
         latestPopup().getContentView().findViewById(R.id.ok_btn).performClick();
@@ -149,6 +174,17 @@ public class OrderRulesTest extends OrderSupport {
         logIn(USER);
         open(PayActivity.class, new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("value", "g1006"));
         waitForToast("订单不存在或已支付");
+    }
+
+    /** J19: found orders come a page at a time; a page that fails comes on the next scroll. */
+    @Test
+    public void orderSearchPagesOnAfterAFailedPage() throws Exception {
+        logIn(USER);
+        addFinishedOrders(3);
+        OrderSearchActivity search = searchOrders("张三");
+        ListView list = search.findViewById(R.id.content_lv);
+        waitFor("the first page", () -> list.getCount() == 10);
+        nextPageFailsThenLoads(list, "Orders", 2);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.torretra.insurance.AppSupport;
 import com.torretra.insurance.R;
 import com.torretra.insurance.bean.OrderInfo;
 import com.torretra.insurance.ui.MainActivity;
+import com.torretra.insurance.ui.order.OrderSearchActivity;
 import com.torretra.insurance.ui.order.PayActivity;
 
 import org.json.JSONArray;
@@ -39,6 +41,20 @@ abstract class OrderSupport extends AppSupport {
             }
         }
         return null;
+    }
+
+    /** Copies of the paid order g1006, so the finished list runs to a second page. */
+    void addFinishedOrders(int count) throws Exception {
+        synchronized (server) {
+            JSONArray all = server.data().getJSONArray("Orders");
+            JSONObject paid = item(server, "Orders", "Guid", "g1006");
+            for (int i = 0; i < count; i++) {
+                JSONObject copy = new JSONObject(paid.toString());
+                copy.put("Guid", "p" + i);
+                copy.put("OrderNo", "P" + i);
+                all.put(copy);
+            }
+        }
     }
 
     /** Taps the view with this id that is on screen. */
@@ -131,6 +147,15 @@ abstract class OrderSupport extends AppSupport {
 
     static View coupon(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The order search screen, opened from the order tab with this term. */
+    OrderSearchActivity searchOrders(String term) {
+        MainActivity main = open(MainActivity.class);
+        tap(main, R.id.order_rbtn);
+        ((EditText) shown(main, R.id.search_et)).setText(term);
+        tap(main, R.id.search_btn);
+        return openStarted(OrderSearchActivity.class);
     }
 
     /** The main screen on the order tab's unfinished list, with its three orders. */

@@ -16,6 +16,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torretra.insurance.R;
+import com.torretra.insurance.bean.ProductInfo;
+import com.torretra.insurance.bean.ProjectPlan;
 import com.torretra.insurance.bean.User;
 import com.torretra.insurance.ui.MainActivity;
 import com.torretra.insurance.ui.home.AdActivity;
@@ -82,6 +84,10 @@ public class ProductJobsTest extends ProductSupport {
         assertEquals("交通意外", ((TextView) list.findViewById(R.id.toolbar_title_tv)).getText().toString());
         waitFor("the products", () -> names(list).size() > 0);
         assertEquals(Arrays.asList("公交地铁意外险", "航空意外险"), names(list));
+        ProductInfo first = (ProductInfo) ((ListView) list.findViewById(R.id.content_lv)).getAdapter().getItem(0);
+        for (ProjectPlan plan : first.getProjectPlanList()) {
+            assertEquals(first.getId(), plan.getProductId());
+        }
         ((View) text(main.findViewById(R.id.product_list_lly), "健康险").getParent()).performClick();
         ProductListActivity top = openStarted(ProductListActivity.class);
         waitFor("the products", () -> names(top).size() > 0);
@@ -89,13 +95,12 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j4ProductTabPagesAndFilters() {
+    public void j4ProductTabPagesAndFilters() throws Exception {
         MainActivity main = main();
         main.findViewById(R.id.product_rbtn).performClick();
         waitFor("the first page", () -> names(main).size() == 10);
-        ListView lv = (ListView) main.findViewById(R.id.content_lv);
-        lv.setSelection(9);
-        waitFor("the next page", () -> names(main).size() == 14);
+        // the next page fails once: the list stays and the same page comes on the next scroll
+        nextPageFailsThenLoads((ListView) main.findViewById(R.id.content_lv), "Products", 4);
         choose(main, R.id.company_lly, "泰康人寿");
         waitFor("the company's products", () -> names(main).size() == 4);
         choose(main, R.id.cost_lly, "100元以下");
@@ -189,7 +194,7 @@ public class ProductJobsTest extends ProductSupport {
         RecommendActivity recommend = openStarted(RecommendActivity.class);
         TextView title = (TextView) recommend.findViewById(R.id.title_tv);
         waitFor("the share info", () -> title.getText().toString().equals("推荐有礼"));
-        String page = shadowOf((WebView) recommend.findViewById(R.id.content_wv)).getLastLoadData().data;
+        String page = shadowOf((WebView) recommend.findViewById(R.id.content_wv)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("每成功邀请一位好友注册并投保"));
         tap(recommend.findViewById(R.id.link_tv));
         assertEquals("链接已复制", ShadowToast.getTextOfLatestToast());

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torretra.insurance.R;
@@ -16,6 +18,7 @@ import com.torretra.insurance.ui.product.ProductDetailActivity;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -64,15 +67,19 @@ public class ProductRulesTest extends ProductSupport {
         assertEquals(View.GONE, main.findViewById(R.id.content_lv).getVisibility());
     }
 
-    /** J5: a term typed on the home page is searched at once; clearing it brings the keys back, an empty search does nothing. */
+    /**
+     * J5: a term typed on the home page is searched at once, its results come a page at a time and a page that fails
+     * comes on the next scroll; clearing the term brings the keys back, an empty search does nothing.
+     */
     @Test
-    public void searchFromHomeAndEmptyTerm() {
+    public void searchFromHomePagesOnAndEmptyTerm() throws Exception {
         MainActivity main = open(MainActivity.class);
-        ((TextView) main.findViewById(R.id.search_et)).setText("旅游");
+        ((TextView) main.findViewById(R.id.search_et)).setText("保");
         tap(main.findViewById(R.id.search_iv));
         SearchActivity search = openStarted(SearchActivity.class);
         TextView title = (TextView) search.findViewById(R.id.title_tv);
-        waitFor("the results", () -> title.getText().toString().equals("“旅游”共找到2条结果"));
+        waitFor("the results", () -> title.getText().toString().equals("“保”共找到12条结果"));
+        nextPageFailsThenLoads((ListView) search.findViewById(R.id.content_lv), "Products", 2);
         ((TextView) search.findViewById(R.id.search_et)).setText("");
         assertEquals(View.VISIBLE, search.findViewById(R.id.content_gv).getVisibility());
         assertEquals("热门搜索", title.getText().toString());
@@ -93,7 +100,10 @@ public class ProductRulesTest extends ProductSupport {
         assertEquals(Arrays.asList(6), collects(server));
     }
 
-    /** J10 several persons: each read card joins the list; a blank form and the same number twice are refused. */
+    /**
+     * J10 several persons: each read card joins the list; a blank form and the same number twice are refused; after a
+     * row is deleted the rows stay in step with the list, for the next delete and for a change.
+     */
     @Test
     public void severalPersonsListGrowsAndRefusesTheSameNumber() throws Exception {
         ProductDetailActivity detail = detail("22");
@@ -115,13 +125,32 @@ public class ProductRulesTest extends ProductSupport {
         tap(identify.findViewById(R.id.save_btn));
         assertEquals("不能添加相同证件", ShadowToast.getTextOfLatestToast());
         assertEquals("已添加2人", total.getText().toString());
+        tap(identify.findViewById(R.id.camera_iv));
+        cameraReads(identify, card("王五", "110101198001010010", "1980-01-01", 1));
+        tap(identify.findViewById(R.id.save_btn));
+        assertEquals("已添加3人", total.getText().toString());
+
+        ViewGroup rows = (ViewGroup) identify.findViewById(R.id.result_lly);
+        rowAction(rows, 0, R.id.delete_btn);
+        rowAction(rows, 1, R.id.delete_btn);
+        assertEquals(1, rows.getChildCount());
+        assertEquals("李四", ((TextView) rows.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        rowAction(rows, 0, R.id.modify_btn);
+        ((TextView) identify.findViewById(R.id.name_et)).setText("李小四");
+        tap(identify.findViewById(R.id.save_btn));
         tap(identify.findViewById(R.id.submit_btn));
         shadowOf(detail).receiveResult(started, shadowOf(identify).getResultCode(), shadowOf(identify).getResultIntent());
         String js = shadowOf((WebView) detail.findViewById(R.id.content_wv)).getLastLoadedUrl();
         assertTrue(js, js.startsWith("javascript:AddCardInfoList('20','"));
         JSONArray persons = new JSONArray(js.substring(js.indexOf(",'") + 2, js.length() - 2));
-        assertEquals(2, persons.length());
-        assertEquals("李四", persons.getJSONObject(1).getString("name"));
+        assertEquals(1, persons.length());
+        assertEquals("李小四", persons.getJSONObject(0).getString("name"));
+    }
+
+    /** Opens a person row's menu and takes one of its actions. */
+    private static void rowAction(ViewGroup rows, int row, int action) {
+        rows.getChildAt(row).findViewById(R.id.more_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(action).performClick();
     }
 
     /** J11: without a photo, or when the photo shows no card number, the camera screen says so and stays open. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.torretra.insurance.AppSupport;
 import com.torretra.insurance.ApplicationMain;
 import com.torretra.insurance.R;
+import com.torretra.insurance.constant.NetApi;
 import com.torretra.insurance.ui.MainActivity;
 import com.torretra.insurance.ui.home.AdActivity;
 import com.torretra.insurance.ui.user.CouponActivity;
@@ -255,6 +256,21 @@ public class UserJobsTest extends AppSupport {
         assertEquals(3, rows(activity, 0).size());
     }
 
+    /** A coupon reply whose Data holds no DataList, as with no coupons, shows the empty lists. */
+    @Test
+    public void couponReplyWithoutADataListShowsTheEmptyView() {
+        logIn(USER);
+        String coupons = NetApi.GET_COUPON_LIST_URL;
+        // the version check answers with such a reply
+        NetApi.GET_COUPON_LIST_URL = NetApi.GET_APP_UPDATE_URl;
+        try {
+            View unused = page(open(CouponActivity.class), 0);
+            waitFor("the empty view", () -> unused.findViewById(R.id.empty_lly).getVisibility() == View.VISIBLE);
+        } finally {
+            NetApi.GET_COUPON_LIST_URL = coupons;
+        }
+    }
+
     private void addRecords(String list, int count, String json) throws Exception {
         synchronized (server) {
             for (int i = 0; i < count; i++) {
@@ -273,12 +289,13 @@ public class UserJobsTest extends AppSupport {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageAndAnEmptyLastPageKeepsTheList() throws Exception {
+    public void scrollingToTheEndLoadsTheNextPageOnceItComesAndAnEmptyLastPageKeepsTheList() throws Exception {
         logIn(USER);
-        // 12 expense records: a page of 10, then 2 more
+        // 12 expense records: a page of 10, then 2 more, which fail the first time
         addRecords("Records", 9, "{\"User\":\"13800000001\",\"Type\":10,\"Money\":1,\"Remark\":\"older\",\"CreateTime\":\"2000-01-01 10:00:00\"}");
-        ListView expense = scrollToEnd(open(MoneyDetailActivity.class), 0);
-        waitFor("the second page", () -> expense.getCount() == 1 + 12);
+        ListView expense = page(open(MoneyDetailActivity.class), 0).findViewById(R.id.content_lv);
+        waitFor("the first page", () -> expense.getCount() == 1 + 10);
+        nextPageFailsThenLoads(expense, "Records", 2);
         // exactly 10 fees: the second page is empty, and the list stays
         addRecords("ServiceFees", 8, "{\"User\":\"13800000001\",\"Type\":10,\"Date\":\"2000-01-01\",\"PremiumMoney\":10,\"SMoney\":1}");
         ServiceFeeActivity fees = open(ServiceFeeActivity.class);

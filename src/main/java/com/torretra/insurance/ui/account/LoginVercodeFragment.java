@@ -179,14 +179,13 @@ public class LoginVercodeFragment extends BaseFragment {
                     ToastUtil.showToast(getContext(), getString(R.string.str_login_register_phone_null));
                 } else if (TextUtils.isEmpty(picCode)) {
                     ToastUtil.showToast(getContext(), getString(R.string.str_login_register_pic_code_null));
-                } else {
+                } else if (mPicCodeInfo != null) {
                     // The countdown starts and the button is disabled before the request goes out.
-                    // The failure handler reverses both.
+                    // The failure handler reverses both. Before a picture code has loaded nothing
+                    // is sent.
                     timer.start();
                     getVercodeBtn.setEnabled(false);
-                    if (mPicCodeInfo != null) {
-                        AccountBiz.getInstance().getSmsCode(phone, mPicCodeInfo.getPicId(), picCode, 200);
-                    }
+                    AccountBiz.getInstance().getSmsCode(phone, mPicCodeInfo.getPicId(), picCode, 200);
                 }
                 break;
             case R.id.code_iv:

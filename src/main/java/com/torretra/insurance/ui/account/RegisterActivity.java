@@ -179,13 +179,11 @@ public class RegisterActivity extends BaseFragmentActivity {
                     ToastUtil.showToast(this, getString(R.string.str_login_register_phone_null));
                 } else if (TextUtils.isEmpty(picCode)) {
                     ToastUtil.showToast(this, getString(R.string.str_login_register_pic_code_null));
-                } else {
+                } else if (mPicCodeInfo != null) {
+                    // The picture code may not have loaded yet: then nothing is sent
                     timer.start();
                     getVercodeBtn.setEnabled(false);
-                    // The picture code may not have loaded yet
-                    if (mPicCodeInfo != null) {
-                        AccountBiz.getInstance().getSmsCode(phone, mPicCodeInfo.getPicId(), picCode, 210);
-                    }
+                    AccountBiz.getInstance().getSmsCode(phone, mPicCodeInfo.getPicId(), picCode, 210);
                 }
                 break;
             case R.id.code_iv:

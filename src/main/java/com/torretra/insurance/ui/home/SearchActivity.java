@@ -241,7 +241,7 @@ public class SearchActivity extends BaseFragmentActivity implements AdapterView.
                     swipeLayout.setVisibility(View.VISIBLE);
                     contentGv.setVisibility(View.GONE);
                     titleTv.setText(String.format(getString(R.string.str_search_total_count),
-                            searchEt.getText().toString(), foreEvent.getTotalCount()));
+                            mTerm, foreEvent.getTotalCount()));
                 }
                 titleTv.setBackgroundColor(getResources().getColor(R.color.white));
 
@@ -265,6 +265,13 @@ public class SearchActivity extends BaseFragmentActivity implements AdapterView.
                     swipeLayout.setLoading(false);
                 }
             } else {
+                // A failed load-more asks for the same page next time.
+                if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+                    swipeLayout.setRefreshing(false);
+                } else {
+                    mPageIndex--;
+                    swipeLayout.setLoading(false);
+                }
                 ToastUtil.showToast(this, foreEvent.getMsg());
             }
         }

@@ -43,6 +43,7 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
     private View rootView;
 
     private List<OrderInfo> payOrderInfoList;
+    private OrderAdapter.OnSelectListener mOnSelectListener;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -147,14 +148,14 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
             @Override
             public void onDownLoadClick(int position) {
                 OrderInfo orderInfo = mDatas.get(position);
-                // Tag 0 marks download requests from this list. Only events with type 0 are
+                // The list's type marks its download requests. Only events with this type are
                 // handled below.
-                OrderBiz.getInstance().getDownLoadUrl(orderInfo.getGuid(), 0);
+                OrderBiz.getInstance().getDownLoadUrl(orderInfo.getGuid(), type);
             }
         });
 
         if (type == 10) {
-            orderAdapter.setOnSelectListener(new OrderAdapter.OnSelectListener() {
+            mOnSelectListener = new OrderAdapter.OnSelectListener() {
                 @Override
                 public void onSelect() {
                     // The selection is rebuilt from scratch on every toggle. For example, 120.5 +
@@ -188,7 +189,8 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
                         rootView.setVisibility(View.VISIBLE);
                     }
                 }
-            });
+            };
+            orderAdapter.setOnSelectListener(mOnSelectListener);
         }
 
         return orderAdapter;
@@ -204,7 +206,7 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(OrderDownloadUrlEvent foreEvent) {
-        if (foreEvent.getType() == 0) {
+        if (foreEvent.getType() == getArguments().getInt("type")) {
             if (foreEvent.isSuccess()) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
@@ -226,6 +228,11 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
                 // Removes the row at the position sent with the delete request.
                 mDatas.remove(foreEvent.getPosition());
                 mAdapter.notifyDataSetChanged();
+                // The deleted order may have been selected: the selection and its total are
+                // taken again.
+                if (type == 10) {
+                    mOnSelectListener.onSelect();
+                }
             } else {
                 ToastUtil.showToast(getActivity(), foreEvent.getMsg());
             }

@@ -182,9 +182,9 @@ public class OrderSearchActivity extends BaseFragmentActivity implements Adapter
                     swipeLayout.setVisibility(View.VISIBLE);
                 }
                 titleTv.setVisibility(View.VISIBLE);
-                // The title is built from the text now in the field, not from mTerm, plus the
-                // total count.
-                titleTv.setText(String.format(getString(R.string.str_search_total_count), searchEt.getText().toString(), foreEvent.getTotalCount()));
+                // The title is built from the searched term, not from the text now in the field,
+                // plus the total count.
+                titleTv.setText(String.format(getString(R.string.str_search_total_count), mTerm, foreEvent.getTotalCount()));
                 // A page with fewer than 10 items is taken as the last one and turns off
                 // load-more. A full page of 10 keeps it on, so the last page may be an empty
                 // fetch.
@@ -206,6 +206,13 @@ public class OrderSearchActivity extends BaseFragmentActivity implements Adapter
                     swipeLayout.setLoading(false);
                 }
             } else {
+                // A failed load-more asks for the same page next time.
+                if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+                    swipeLayout.setRefreshing(false);
+                } else {
+                    mPageIndex--;
+                    swipeLayout.setLoading(false);
+                }
                 ToastUtil.showToast(OrderSearchActivity.this, foreEvent.getMsg());
             }
         }

@@ -186,8 +186,8 @@ public class PayActivity extends BaseFragmentActivity {
     }
 
     private void initPayWay() {
-        // Stored pay way: 0 Alipay, 1 WeChat, 2 balance, 3 monthly. Any other value falls back to
-        // Alipay. Each branch leaves exactly one box checked.
+        // Stored pay way: 0 Alipay, 1 WeChat, 2 balance, 3 monthly (for monthly users only). Any
+        // other value falls back to Alipay. Each branch leaves exactly one box checked.
         int payWay = AppSharePref.getPayWay();
         if (payWay == 0) {
             alipayCb.setChecked(true);
@@ -204,7 +204,7 @@ public class PayActivity extends BaseFragmentActivity {
             wechatCb.setChecked(false);
             balanceCb.setChecked(true);
             monthCb.setChecked(false);
-        } else if (payWay == 3) {
+        } else if (payWay == 3 && ApplicationMain.getUser_2().isMonth()) {
             alipayCb.setChecked(false);
             wechatCb.setChecked(false);
             balanceCb.setChecked(false);
@@ -527,8 +527,8 @@ public class PayActivity extends BaseFragmentActivity {
                     List<CanUseCouponModel> canUseCouponModelList = mCanUseCouponAdapter.getDatas();
                     int count = 0;
                     // Only the first checked coupon is applied. If none is checked, the popup
-                    // stays open and the previously applied coupon, if any, is left in
-                    // mCanUseCouponModel.
+                    // stays open and the previously applied coupon, if any, is taken off as its
+                    // delete button does.
                     for (int i = 0; i < canUseCouponModelList.size(); i++) {
                         CanUseCouponModel canUseCouponModel = canUseCouponModelList.get(i);
                         if (canUseCouponModel.isChecked()) {
@@ -540,7 +540,7 @@ public class PayActivity extends BaseFragmentActivity {
                     }
 
                     if (count == 0) {
-                        useCouponRly.setVisibility(View.GONE);
+                        PayActivity.this.onClick(deleteCouponIv);
                         ToastUtil.showToast(PayActivity.this, getString(R.string.str_pay_choice_coupon));
                         return;
                     }

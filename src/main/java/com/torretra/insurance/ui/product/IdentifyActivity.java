@@ -618,8 +618,8 @@ public class IdentifyActivity extends BaseFragmentActivity {
             sexTv.setText(readCardModel.getSex() == 1 ? getString(R.string.str_identify_male) : getString(R.string.str_identify_female));
             cardNumberTv.setText(readCardModel.getCardNo());
             birthTv.setText(readCardModel.getBirthDay());
-            // The tag is the row index at the time the list was drawn. Modify and delete read it
-            // back from the clicked icon.
+            // The tag is the row index at the time the list was drawn. Modify reads it back from
+            // the clicked icon.
             moreIv.setTag(i);
             moreIv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -638,8 +638,8 @@ public class IdentifyActivity extends BaseFragmentActivity {
                         @Override
                         public void onClick(View view) {
                             popupWindow.dismiss();
-                            // The model is removed from the list, and only the single matching row
-                            // view is dropped. The rest of the list is not redrawn.
+                            // The model is removed from the list and the rows are drawn again, so
+                            // each row's tag is its index once more.
                             mReadCardModelList.remove(readCardModel);
                             // At three entries or fewer the list cannot be folded, so the arrow is
                             // hidden.
@@ -647,10 +647,7 @@ public class IdentifyActivity extends BaseFragmentActivity {
                                 arrowIv.setVisibility(View.GONE);
                             }
                             totalTv.setText(String.format(getString(R.string.str_identify_people), mReadCardModelList.size()));
-                            int position = (Integer) view1.getTag();
-                            if (resultLly.getChildAt(position) != null) {
-                                resultLly.removeViewAt(position);
-                            }
+                            refreshListView(mReadCardModelList);
                         }
                     });
                     modifyBtn.setOnClickListener(new View.OnClickListener() {
@@ -700,7 +697,7 @@ public class IdentifyActivity extends BaseFragmentActivity {
             nameEt.requestFocus();
             ToastUtil.showToast(this, getString(R.string.str_identify_name_null));
             readCardModel = null;
-        } else if (mIsShowPinyin && (TextUtils.isEmpty(enName) || name.equals("null"))) {
+        } else if (mIsShowPinyin && (TextUtils.isEmpty(enName) || enName.equals("null"))) {
             pingyingEt.requestFocus();
             ToastUtil.showToast(this, getString(R.string.str_identify_pinyin_null));
             readCardModel = null;

@@ -12,6 +12,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebBackForwardList;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
@@ -83,11 +85,15 @@ public class ProductDetailActivity extends BaseFragmentWebviewActivity implement
                 // Same rule as onBackPressed(): step back in WebView history first, and close the
                 // activity only when there is no history left.
                 if (contentWv.canGoBack()) {
+                    // goBack loads the earlier page later: its title and address come from the
+                    // history.
+                    WebBackForwardList history = contentWv.copyBackForwardList();
+                    WebHistoryItem previous = history.getItemAtIndex(history.getCurrentIndex() - 1);
                     contentWv.goBack();
-                    mTitleTv.setText(contentWv.getTitle());
+                    mTitleTv.setText(previous.getTitle());
                     // Collect and share show again only when the page we step back to is a product
                     // detail page.
-                    if (contentWv.getOriginalUrl().contains("/Product/Detail")) {
+                    if (previous.getOriginalUrl().contains("/Product/Detail")) {
                         isShowActionBar = true;
                     } else {
                         isShowActionBar = false;
@@ -121,9 +127,11 @@ public class ProductDetailActivity extends BaseFragmentWebviewActivity implement
         // Keep in step with the toolbar back handler: the menu shows only on pages whose original
         // URL contains "/Product/Detail".
         if (contentWv.canGoBack()) {
+            WebBackForwardList history = contentWv.copyBackForwardList();
+            WebHistoryItem previous = history.getItemAtIndex(history.getCurrentIndex() - 1);
             contentWv.goBack();
-            mTitleTv.setText(contentWv.getTitle());
-            if (contentWv.getOriginalUrl().contains("/Product/Detail")) {
+            mTitleTv.setText(previous.getTitle());
+            if (previous.getOriginalUrl().contains("/Product/Detail")) {
                 isShowActionBar = true;
             } else {
                 isShowActionBar = false;

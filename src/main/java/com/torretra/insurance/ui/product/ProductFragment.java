@@ -265,10 +265,17 @@ public class ProductFragment extends BaseFragment implements
 					swipeLayout.setLoading(false);
 				}
 			} else {
-				// On failure the error view is shown; tapping it reloads from page 0.
-				emptyLly.setVisibility(View.GONE);
-				contentLv.setVisibility(View.GONE);
-				errorLly.setVisibility(View.VISIBLE);
+				// A failed refresh shows the error view; tapping it reloads from page 0. A failed
+				// load-more keeps the loaded pages and asks for the same page next time.
+				if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+					swipeLayout.setRefreshing(false);
+					emptyLly.setVisibility(View.GONE);
+					contentLv.setVisibility(View.GONE);
+					errorLly.setVisibility(View.VISIBLE);
+				} else {
+					mPageIndex--;
+					swipeLayout.setLoading(false);
+				}
 				ToastUtil.showToast(getActivity(), foreEvent.getMsg());
 			}
 		}

@@ -92,7 +92,7 @@ public class RecommendActivity extends BaseFragmentActivity {
         if (foreEvent.isSuccess()) {
             mShareInfo = foreEvent.getShareInfo();
             titleTv.setText(mShareInfo.getTitle());
-            contentWv.getSettings().setDefaultTextEncodingName("UTF -8");
+            contentWv.getSettings().setDefaultTextEncodingName("UTF-8");
             contentWv.getSettings().setJavaScriptEnabled(true);
             contentWv.setWebViewClient(new WebViewClient() {
                 @Override
@@ -101,7 +101,8 @@ public class RecommendActivity extends BaseFragmentActivity {
                     return true;
                 }
             });
-            contentWv.loadData(mShareInfo.getContent(), "text/html; charset=UTF-8", null);
+            // Loaded with a base URL, so '#' and '%' in the content are not read as URL syntax.
+            contentWv.loadDataWithBaseURL(null, mShareInfo.getContent(), "text/html", "UTF-8", null);
         } else {
             ToastUtil.showToast(this, foreEvent.getMsg());
         }

@@ -156,8 +156,9 @@ public class UserFragment extends BaseFragment {
     /**
      * A view reaches the switch below only if its id is in this list.
      */
-    @OnClick({2131493114, 2131493118, 2131493030, 2131493116, 2131493120, 2131493121, 2131493122, 2131493123,
-            2131493124, 2131493125, 2131493126, 2131493127})
+    @OnClick({R.id.login_register_lly, R.id.money_detail_lly, R.id.coupon_rly, R.id.wallet_lly, R.id.recharge_rly,
+            R.id.userinfo_rly, R.id.account_manager_rly, R.id.settle_account_rly, R.id.collect_rly, R.id.pay_process_rly,
+            R.id.insurance_contact_rly, R.id.setting_rly})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.coupon_rly:

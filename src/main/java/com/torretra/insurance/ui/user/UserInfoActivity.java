@@ -2,6 +2,7 @@ package com.torretra.insurance.ui.user;
 
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 
 import com.torretra.insurance.R;
 import com.torretra.insurance.constant.NetApi;
@@ -27,9 +28,10 @@ public class UserInfoActivity extends BaseFragmentWebviewActivity {
             @Override
             public void onClick(View v) {
                 if (contentWv.canGoBack()) {
+                    // goBack loads the earlier page later: its title comes from the history.
+                    WebBackForwardList history = contentWv.copyBackForwardList();
                     contentWv.goBack();
-                    // The title is read from the WebView again after stepping back.
-                    mTitleTv.setText(contentWv.getTitle());
+                    mTitleTv.setText(history.getItemAtIndex(history.getCurrentIndex() - 1).getTitle());
                 } else {
                     finish();
                 }
@@ -40,8 +42,9 @@ public class UserInfoActivity extends BaseFragmentWebviewActivity {
     @Override
     public void onBackPressed() {
         if (contentWv.canGoBack()) {
+            WebBackForwardList history = contentWv.copyBackForwardList();
             contentWv.goBack();
-            mTitleTv.setText(contentWv.getTitle());
+            mTitleTv.setText(history.getItemAtIndex(history.getCurrentIndex() - 1).getTitle());
         }
         else
         {
