@@ -190,10 +190,7 @@ public class OrderRulesTest extends OrderSupport {
     @Test
     public void emptySearchTermShowsNothing() {
         logIn(USER);
-        MainActivity main = open(MainActivity.class);
-        tap(main, R.id.order_rbtn);
-        tap(main, R.id.search_btn);
-        OrderSearchActivity search = openStarted(OrderSearchActivity.class);
+        OrderSearchActivity search = searchOrders("");
         tap(search, R.id.toolbar_right_title_tv);
         assertFalse(search.findViewById(R.id.title_tv).isShown());
         assertFalse(search.findViewById(R.id.swipe_layout).isShown());
