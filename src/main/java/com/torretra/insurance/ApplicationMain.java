@@ -99,7 +99,7 @@ public class ApplicationMain extends Application {
      * Builds the user from preferences on the first call and caches it, so this never returns
      * null. Preference changes made other than through setUser are not seen afterwards.
      */
-    public static User getUser_2() {
+    public static User getCurrentUser() {
         if (mUser == null) {
             mUser = new User();
             mUser.setUserNo(AppSharePref.getUseNo());
@@ -116,7 +116,7 @@ public class ApplicationMain extends Application {
     }
 
     /**
-     * user must be non-null. Every field is saved before the cache is replaced, so getUser_2 in a
+     * user must be non-null. Every field is saved before the cache is replaced, so getCurrentUser in a
      * later process rebuilds the same user.
      */
     public static void setUser(User user) {

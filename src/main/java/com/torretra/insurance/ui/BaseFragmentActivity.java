@@ -156,7 +156,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         if (sResumedActivity != this || isFinishing()) {
             return;
         }
-        User user = ApplicationMain.getUser_2();
+        User user = ApplicationMain.getCurrentUser();
         user.setAccessToken("");
         ApplicationMain.setUser(user);
         if (this instanceof LoginActivity) {

@@ -100,11 +100,11 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
         }
     }
 
-    protected void handleEvent(BaseListEvent<T> foreEvent) {
+    protected void handleEvent(BaseListEvent<T> event) {
         dismissDialog();
-        if (foreEvent.isSuccess()) {
+        if (event.isSuccess()) {
             // Emptiness is judged by the server's total count, not by the size of this page.
-            if (foreEvent.getTotalCount() == 0) {
+            if (event.getTotalCount() == 0) {
                 emptyLly.setVisibility(View.VISIBLE);
                 contentLv.setVisibility(View.GONE);
                 errorLly.setVisibility(View.GONE);
@@ -115,26 +115,26 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
             }
             // A page under 10 items is treated as the last one. For example, a page of 7 disables
             // load-more. Exactly 20 items still allows one more request, which returns 0.
-            if (foreEvent.getDatas().size()<10){
+            if (event.getDatas().size()<10){
                 swipeLayout.setLoadEnable(false);
             }else{
                 swipeLayout.setLoadEnable(true);
             }
             // A refresh replaces the list; load-more appends to it.
-            if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)){
+            if (event.getLoadType().equals(Constants.LoadType.Refresh)){
                 swipeLayout.setRefreshing(false);
                 mDatas.clear();
-                mDatas.addAll(foreEvent.getDatas());
+                mDatas.addAll(event.getDatas());
                 mAdapter.notifyDataSetChanged();
             }else{
-                mDatas.addAll(foreEvent.getDatas());
+                mDatas.addAll(event.getDatas());
                 mAdapter.notifyDataSetChanged();
                 swipeLayout.setLoading(false);
             }
         } else {
             // A failed refresh shows the error view. A failed load-more keeps the pages already
             // shown and asks for the same page next time.
-            if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+            if (event.getLoadType().equals(Constants.LoadType.Refresh)) {
                 swipeLayout.setRefreshing(false);
                 emptyLly.setVisibility(View.GONE);
                 contentLv.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
                 mPageIndex--;
                 swipeLayout.setLoading(false);
             }
-            ToastUtil.showToast(getActivity(),foreEvent.getMsg());
+            ToastUtil.showToast(getActivity(),event.getMsg());
         }
     }
 

@@ -21,7 +21,7 @@ public class JsonUtil {
      */
     public static JSONObject getUserInfoJson() {
         JSONObject jsonObject = new JSONObject();
-        User user = ApplicationMain.getUser_2();
+        User user = ApplicationMain.getCurrentUser();
         try {
             jsonObject.put("TokenCode", user.getTokenCode());
             jsonObject.put("AccessToken", user.getAccessToken());

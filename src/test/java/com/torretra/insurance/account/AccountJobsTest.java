@@ -128,7 +128,7 @@ public class AccountJobsTest extends AppSupport {
         type(form, R.id.sms_code_et, server.lastSmsCode(USER));
         form.findViewById(R.id.login_btn).performClick();
         waitForToast("登录成功");
-        assertEquals(USER, ApplicationMain.getUser_2().getUserNo());
+        assertEquals(USER, ApplicationMain.getCurrentUser().getUserNo());
         started(MainActivity.class);
     }
 

@@ -216,7 +216,7 @@ public class UserJobsTest extends AppSupport {
         tap(main.findViewById(R.id.setting_rly));
         tap(openStarted(SettingActivity.class).findViewById(R.id.feedback_rly));
         String feedback = page(openStarted(FeedbackActivity.class), "/Comments/Index?jsonParam=");
-        assertTrue(feedback.contains("action=\"/Comments/Add\"") && feedback.contains(ApplicationMain.getUser_2().getAccessToken()));
+        assertTrue(feedback.contains("action=\"/Comments/Add\"") && feedback.contains(ApplicationMain.getCurrentUser().getAccessToken()));
 
         tap(main.findViewById(R.id.home_rbtn));
         ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);

@@ -68,24 +68,24 @@ public class LoginFragment extends BaseFragment {
      * Runs on the main thread because it touches views, shows toasts and starts activities.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(LoginEvent foreEvent) {
-        if (foreEvent.getLoginType() == 1) {
+    public void onMessageEvent(LoginEvent event) {
+        if (event.getLoginType() == 1) {
             // Closes the progress dialog opened in login(), whatever the outcome.
             dismissDialog();
-            if (foreEvent.isSuccess()) {
+            if (event.isSuccess()) {
                 // The user is stored before MainActivity starts, so the next screen finds it
                 // already set.
-                ApplicationMain.setUser(foreEvent.getUser());
+                ApplicationMain.setUser(event.getUser());
                 ToastUtil.showToast(getActivity(), getString(R.string.str_login_register_login_success));
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 getActivity().finish();
             } else {
                 // A failure that carries a phone number offers to dial it. Without a number, the
                 // message is shown as a long toast.
-                if (!TextUtils.isEmpty(foreEvent.getPhone())) {
-                    showPhoneDialog(foreEvent.getMsg(), foreEvent.getPhone());
+                if (!TextUtils.isEmpty(event.getPhone())) {
+                    showPhoneDialog(event.getMsg(), event.getPhone());
                 } else {
-                    Toast.makeText(getActivity(), foreEvent.getMsg(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), event.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -94,10 +94,10 @@ public class LoginVercodeFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetSmsCodeEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
+    public void onMessageEvent(GetSmsCodeEvent event) {
+        if (event.isSuccess()) {
             // This id must go with the typed SMS code in the login request.
-            mSmsId = foreEvent.getSmsId();
+            mSmsId = event.getSmsId();
             ToastUtil.showToast(getActivity(), "短信验证码发送成功");
         } else {
             // A failed send stops the countdown and restores the button at once. It also fetches a
@@ -106,39 +106,39 @@ public class LoginVercodeFragment extends BaseFragment {
             getVercodeBtn.setEnabled(true);
             getVercodeBtn.setText(getResources().getString(R.string.str_login_register_get_vercode));
             AccountBiz.getInstance().getPicCode(200);
-            ToastUtil.showToast(getActivity(), foreEvent.getMsg());
+            ToastUtil.showToast(getActivity(), event.getMsg());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetPicCodeEvent foreEvent) {
+    public void onMessageEvent(GetPicCodeEvent event) {
         // Only picture-code results tagged 200 belong to this screen.
-        if (foreEvent.getType() == 200) {
-            if (foreEvent.isSuccess()) {
-                mPicCodeInfo = foreEvent.getPicCodeInfo();
+        if (event.getType() == 200) {
+            if (event.isSuccess()) {
+                mPicCodeInfo = event.getPicCodeInfo();
                 // getPicContent() is passed to ImageLoader as the image source for codeIv.
                 ImageLoader.getInstance().displayImage(mPicCodeInfo.getPicContent(), codeIv);
             } else {
-                ToastUtil.showToast(getActivity(), foreEvent.getMsg());
+                ToastUtil.showToast(getActivity(), event.getMsg());
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(LoginEvent foreEvent) {
+    public void onMessageEvent(LoginEvent event) {
         // Only type-2 results belong here; type 1 is handled by the password login screen.
-        if (foreEvent.getLoginType() == 2) {
+        if (event.getLoginType() == 2) {
             dismissDialog();
-            if (foreEvent.isSuccess()) {
-                ApplicationMain.setUser(foreEvent.getUser());
+            if (event.isSuccess()) {
+                ApplicationMain.setUser(event.getUser());
                 ToastUtil.showToast(getActivity(), getString(R.string.str_login_register_login_success));
                 startActivity(new Intent(getActivity(), MainActivity.class));
                 getActivity().finish();
             } else {
-                if (!TextUtils.isEmpty(foreEvent.getPhone())) {
-                    showPhoneDialog(foreEvent.getMsg(), foreEvent.getPhone());
+                if (!TextUtils.isEmpty(event.getPhone())) {
+                    showPhoneDialog(event.getMsg(), event.getPhone());
                 } else {
-                    Toast.makeText(getActivity(), foreEvent.getMsg(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), event.getMsg(), Toast.LENGTH_LONG).show();
                 }
             }
         }

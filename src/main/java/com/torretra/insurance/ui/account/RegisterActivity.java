@@ -99,9 +99,9 @@ public class RegisterActivity extends BaseFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetSmsCodeEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
-            mSmsId = foreEvent.getSmsId();
+    public void onMessageEvent(GetSmsCodeEvent event) {
+        if (event.isSuccess()) {
+            mSmsId = event.getSmsId();
             ToastUtil.showToast(this, "短信验证码发送成功");
         } else {
             // A failed send resets the countdown and the button. It then fetches a fresh picture
@@ -110,31 +110,31 @@ public class RegisterActivity extends BaseFragmentActivity {
             getVercodeBtn.setEnabled(true);
             getVercodeBtn.setText(getResources().getString(R.string.str_login_register_get_vercode));
             AccountBiz.getInstance().getPicCode(210);
-            ToastUtil.showToast(this, foreEvent.getMsg());
+            ToastUtil.showToast(this, event.getMsg());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetPicCodeEvent foreEvent) {
+    public void onMessageEvent(GetPicCodeEvent event) {
         // Only picture-code results tagged 210 belong to this screen.
-        if (foreEvent.getType() == 210) {
-            if (foreEvent.isSuccess()) {
-                mPicCodeInfo = foreEvent.getPicCodeInfo();
+        if (event.getType() == 210) {
+            if (event.isSuccess()) {
+                mPicCodeInfo = event.getPicCodeInfo();
                 ImageLoader.getInstance().displayImage(mPicCodeInfo.getPicContent(), codeIv);
             } else {
-                ToastUtil.showToast(this, foreEvent.getMsg());
+                ToastUtil.showToast(this, event.getMsg());
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RegisterEvent foreEvent) {
+    public void onMessageEvent(RegisterEvent event) {
         // On success the result goes to a dialog that ends the screen. On failure only a toast
         // shows, and the form stays open for another try.
-        if (foreEvent.isSuccess()) {
-            showRegisterDialog(foreEvent.getMsg(), foreEvent.getPhone());
+        if (event.isSuccess()) {
+            showRegisterDialog(event.getMsg(), event.getPhone());
         } else {
-            ToastUtil.showToast(this, foreEvent.getMsg());
+            ToastUtil.showToast(this, event.getMsg());
         }
     }
 

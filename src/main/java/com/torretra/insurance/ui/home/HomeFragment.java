@@ -248,30 +248,30 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * MAIN thread mode lets the handler touch views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetProductCateEvent foreEvent) {
+    public void onMessageEvent(GetProductCateEvent event) {
         // The dialog is dismissed for both success and failure.
         dismissDialog();
-        if (foreEvent.isSuccess()) {
+        if (event.isSuccess()) {
             // Old blocks are removed first, so a repeated event does not stack duplicate blocks.
             productListLly.removeAllViews();
-            refreshView(foreEvent.getProductCateList());
+            refreshView(event.getProductCateList());
             // The action row stays hidden until categories load successfully.
             actionLly.setVisibility(View.VISIBLE);
         } else {
-            ToastUtil.showToast(getActivity(), foreEvent.getMsg());
+            ToastUtil.showToast(getActivity(), event.getMsg());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BannerEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
+    public void onMessageEvent(BannerEvent event) {
+        if (event.isSuccess()) {
             // Cleared and refilled in place because the banner holds this list;
             // notifyDataSetChanged makes it show the new pages.
             mBannerList.clear();
-            mBannerList.addAll(foreEvent.getBannerInfoList());
+            mBannerList.addAll(event.getBannerInfoList());
             convenientBanner.notifyDataSetChanged();
         } else {
-            ToastUtil.showToast(getActivity(), foreEvent.getMsg());
+            ToastUtil.showToast(getActivity(), event.getMsg());
         }
     }
 

@@ -210,24 +210,24 @@ public class SearchActivity extends BaseFragmentActivity implements AdapterView.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(SearchKeyEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
+    public void onMessageEvent(SearchKeyEvent event) {
+        if (event.isSuccess()) {
             mSearchKeyList.clear();
-            mSearchKeyList.addAll(foreEvent.getSearchKeyList());
+            mSearchKeyList.addAll(event.getSearchKeyList());
             mRecommendAdapter.notifyDataSetChanged();
         }else{
-            ToastUtil.showToast(this,foreEvent.getMsg());
+            ToastUtil.showToast(this,event.getMsg());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetProductListEvent foreEvent) {
+    public void onMessageEvent(GetProductListEvent event) {
         // Events whose page is not 1 are ignored completely, including their failures.
-        if (foreEvent.getPage() == 1) {
-            if (foreEvent.isSuccess()) {
+        if (event.getPage() == 1) {
+            if (event.isSuccess()) {
                 // Zero results return to the keyword grid and show a toast instead of an empty
                 // list.
-                if (foreEvent.getTotalCount() == 0) {
+                if (event.getTotalCount() == 0) {
                     contentLv.setVisibility(View.GONE);
                     swipeLayout.setVisibility(View.GONE);
                     contentGv.setVisibility(View.VISIBLE);
@@ -241,38 +241,38 @@ public class SearchActivity extends BaseFragmentActivity implements AdapterView.
                     swipeLayout.setVisibility(View.VISIBLE);
                     contentGv.setVisibility(View.GONE);
                     titleTv.setText(String.format(getString(R.string.str_search_total_count),
-                            mTerm, foreEvent.getTotalCount()));
+                            mTerm, event.getTotalCount()));
                 }
                 titleTv.setBackgroundColor(getResources().getColor(R.color.white));
 
                 // A batch smaller than 10 is treated as the last page, so load-more is turned off.
                 // A full batch turns it back on.
-                if (foreEvent.getProductInfoList().size() < 10) {
+                if (event.getProductInfoList().size() < 10) {
                     swipeLayout.setLoadEnable(false);
                 } else {
                     swipeLayout.setLoadEnable(true);
                 }
                 // Refresh replaces the list and stops the refresh spinner; load-more appends and
                 // stops the loading indicator.
-                if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+                if (event.getLoadType().equals(Constants.LoadType.Refresh)) {
                     swipeLayout.setRefreshing(false);
                     mProductInfoList.clear();
-                    mProductInfoList.addAll(foreEvent.getProductInfoList());
+                    mProductInfoList.addAll(event.getProductInfoList());
                     mProductAdapter.notifyDataSetChanged();
                 } else {
-                    mProductInfoList.addAll(foreEvent.getProductInfoList());
+                    mProductInfoList.addAll(event.getProductInfoList());
                     mProductAdapter.notifyDataSetChanged();
                     swipeLayout.setLoading(false);
                 }
             } else {
                 // A failed load-more asks for the same page next time.
-                if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+                if (event.getLoadType().equals(Constants.LoadType.Refresh)) {
                     swipeLayout.setRefreshing(false);
                 } else {
                     mPageIndex--;
                     swipeLayout.setLoading(false);
                 }
-                ToastUtil.showToast(this, foreEvent.getMsg());
+                ToastUtil.showToast(this, event.getMsg());
             }
         }
     }

@@ -106,15 +106,15 @@ public class OrderDetailActivity extends BaseFragmentWebviewActivity {
      * is then passed to IdentifyActivity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CaptureEvent foreEvent) {
-        if (foreEvent.getType() == 10) {//单人录入
+    public void onMessageEvent(CaptureEvent event) {
+        if (event.getType() == 10) {//单人录入
             mIsSingle = true;
         } else {
             mIsSingle = false;//多人录入
         }
 
         Intent intent = new Intent(OrderDetailActivity.this, CameraActivity.class);
-        intent.putExtra("isShowPinyin", foreEvent.isShowPinyin());
+        intent.putExtra("isShowPinyin", event.isShowPinyin());
         startActivityForResult(intent, RESULT_DATA);
     }
 

@@ -98,10 +98,10 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
      * type.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetOrderListEvent foreEvent) {
+    public void onMessageEvent(GetOrderListEvent event) {
         int type = getArguments().getInt("type");
-        if (foreEvent.getType() == type) {
-            handleEvent(foreEvent);
+        if (event.getType() == type) {
+            handleEvent(event);
         }
     }
 
@@ -205,28 +205,28 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
      * message.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(OrderDownloadUrlEvent foreEvent) {
-        if (foreEvent.getType() == getArguments().getInt("type")) {
-            if (foreEvent.isSuccess()) {
+    public void onMessageEvent(OrderDownloadUrlEvent event) {
+        if (event.getType() == getArguments().getInt("type")) {
+            if (event.isSuccess()) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(foreEvent.getDownUrl());
+                Uri content_url = Uri.parse(event.getDownUrl());
                 intent.setData(content_url);
                 startActivity(intent);
             } else {
-                ToastUtil.showToast(getActivity(), foreEvent.getMsg());
+                ToastUtil.showToast(getActivity(), event.getMsg());
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(DeleteOrderEvent foreEvent) {
+    public void onMessageEvent(DeleteOrderEvent event) {
         int type = getArguments().getInt("type");
-        if (foreEvent.getType() == type) {
-            if (foreEvent.isSuccess()) {
+        if (event.getType() == type) {
+            if (event.isSuccess()) {
                 ToastUtil.showToast(getActivity(), getString(R.string.str_order_delete_success));
                 // Removes the row at the position sent with the delete request.
-                mDatas.remove(foreEvent.getPosition());
+                mDatas.remove(event.getPosition());
                 mAdapter.notifyDataSetChanged();
                 // The deleted order may have been selected: the selection and its total are
                 // taken again.
@@ -234,7 +234,7 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
                     mOnSelectListener.onSelect();
                 }
             } else {
-                ToastUtil.showToast(getActivity(), foreEvent.getMsg());
+                ToastUtil.showToast(getActivity(), event.getMsg());
             }
         }
     }

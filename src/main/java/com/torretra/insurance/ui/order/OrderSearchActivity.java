@@ -165,14 +165,14 @@ public class OrderSearchActivity extends BaseFragmentActivity implements Adapter
      * Runs on the main thread because it changes views and the adapter's list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetOrderListEvent foreEvent) {
+    public void onMessageEvent(GetOrderListEvent event) {
         // Only responses tagged -2, the type loadData sends, are handled; any other
         // GetOrderListEvent is ignored.
-        if (foreEvent.getType() == -2) {
-            if (foreEvent.isSuccess()) {
+        if (event.getType() == -2) {
+            if (event.isSuccess()) {
                 // A zero total hides the list and shows the empty layout, whatever the page
                 // contents.
-                if (foreEvent.getTotalCount() == 0) {
+                if (event.getTotalCount() == 0) {
                     emptyLly.setVisibility(View.VISIBLE);
                     contentLv.setVisibility(View.GONE);
                     swipeLayout.setVisibility(View.GONE);
@@ -184,36 +184,36 @@ public class OrderSearchActivity extends BaseFragmentActivity implements Adapter
                 titleTv.setVisibility(View.VISIBLE);
                 // The title is built from the searched term, not from the text now in the field,
                 // plus the total count.
-                titleTv.setText(String.format(getString(R.string.str_search_total_count), mTerm, foreEvent.getTotalCount()));
+                titleTv.setText(String.format(getString(R.string.str_search_total_count), mTerm, event.getTotalCount()));
                 // A page with fewer than 10 items is taken as the last one and turns off
                 // load-more. A full page of 10 keeps it on, so the last page may be an empty
                 // fetch.
-                if (foreEvent.getDatas().size() < 10) {
+                if (event.getDatas().size() < 10) {
                     swipeLayout.setLoadEnable(false);
                 } else {
                     swipeLayout.setLoadEnable(true);
                 }
                 // A refresh replaces the list, starting again at page 0; a load-more appends the
                 // next page to what is already shown.
-                if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+                if (event.getLoadType().equals(Constants.LoadType.Refresh)) {
                     swipeLayout.setRefreshing(false);
                     mOrderInfoList.clear();
-                    mOrderInfoList.addAll(foreEvent.getDatas());
+                    mOrderInfoList.addAll(event.getDatas());
                     mOrderAdapter.notifyDataSetChanged();
                 } else {
-                    mOrderInfoList.addAll(foreEvent.getDatas());
+                    mOrderInfoList.addAll(event.getDatas());
                     mOrderAdapter.notifyDataSetChanged();
                     swipeLayout.setLoading(false);
                 }
             } else {
                 // A failed load-more asks for the same page next time.
-                if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+                if (event.getLoadType().equals(Constants.LoadType.Refresh)) {
                     swipeLayout.setRefreshing(false);
                 } else {
                     mPageIndex--;
                     swipeLayout.setLoading(false);
                 }
-                ToastUtil.showToast(OrderSearchActivity.this, foreEvent.getMsg());
+                ToastUtil.showToast(OrderSearchActivity.this, event.getMsg());
             }
         }
     }

@@ -178,10 +178,10 @@ public class PayActivity extends BaseFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetBalanceEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
-            balanceMoneyTv.setText(String.format(getString(R.string.str_pay_current_balance), foreEvent.getBalance() + ""));
-            monthMoneyTv.setText(String.format(getString(R.string.str_pay_current_month_balance), foreEvent.getMonthBalance() + ""));
+    public void onMessageEvent(GetBalanceEvent event) {
+        if (event.isSuccess()) {
+            balanceMoneyTv.setText(String.format(getString(R.string.str_pay_current_balance), event.getBalance() + ""));
+            monthMoneyTv.setText(String.format(getString(R.string.str_pay_current_month_balance), event.getMonthBalance() + ""));
         }
     }
 
@@ -204,7 +204,7 @@ public class PayActivity extends BaseFragmentActivity {
             wechatCb.setChecked(false);
             balanceCb.setChecked(true);
             monthCb.setChecked(false);
-        } else if (payWay == 3 && ApplicationMain.getUser_2().isMonth()) {
+        } else if (payWay == 3 && ApplicationMain.getCurrentUser().isMonth()) {
             alipayCb.setChecked(false);
             wechatCb.setChecked(false);
             balanceCb.setChecked(false);
@@ -217,7 +217,7 @@ public class PayActivity extends BaseFragmentActivity {
         }
 
         // The monthly row is visible only for users whose isMonth() is true.
-        boolean isMonth = ApplicationMain.getUser_2().isMonth();
+        boolean isMonth = ApplicationMain.getCurrentUser().isMonth();
         if (isMonth) {
             monthRly.setVisibility(View.VISIBLE);
         } else {
@@ -273,18 +273,18 @@ public class PayActivity extends BaseFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetCanUseCouponEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
+    public void onMessageEvent(GetCanUseCouponEvent event) {
+        if (event.isSuccess()) {
             // The list is refilled in place because the coupon popup adapter is built from this
             // same list object.
             mCanUseCouponModelList.clear();
-            mCanUseCouponModelList.addAll(foreEvent.getCanUseCouponModelList());
+            mCanUseCouponModelList.addAll(event.getCanUseCouponModelList());
 
             if (mCanUseCouponModelList.size() > 0) {
                 couponRly.setVisibility(View.VISIBLE);
                 // The count is passed into an HTML-formatted string resource, so the text is
                 // parsed with Html.fromHtml.
-                couponCountTv.setText(Html.fromHtml(getString(R.string.str_pay_order_coupon, foreEvent.getCanUseCouponModelList().size())));
+                couponCountTv.setText(Html.fromHtml(getString(R.string.str_pay_order_coupon, event.getCanUseCouponModelList().size())));
             } else {
                 couponRly.setVisibility(View.GONE);
             }
@@ -308,10 +308,10 @@ public class PayActivity extends BaseFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetPayOrderListEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
+    public void onMessageEvent(GetPayOrderListEvent event) {
+        if (event.isSuccess()) {
             mPayOrderModelList.clear();
-            mPayOrderModelList.addAll(foreEvent.getPayOrderModelList());
+            mPayOrderModelList.addAll(event.getPayOrderModelList());
 
 
             // The expand toggle is offered only when there is more than one order, because the
@@ -339,44 +339,44 @@ public class PayActivity extends BaseFragmentActivity {
 
             moneyTv.setText("¥" + String.format("%.2f", totalMoney));
         } else {
-            ToastUtil.showToast(PayActivity.this, foreEvent.getMsg());
+            ToastUtil.showToast(PayActivity.this, event.getMsg());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PaySuccessEvent foreEvent) {
+    public void onMessageEvent(PaySuccessEvent event) {
         finish();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PayEvent foreEvent) {
+    public void onMessageEvent(PayEvent event) {
         // The dialog is dismissed first for every outcome, success or failure.
         dismissDialog();
 
-        if (foreEvent.isSuccess()) {
+        if (event.isSuccess()) {
             //支付宝
-            if (foreEvent.getPayType() == 12) {
-                alipay(foreEvent.getOrderInfo());
+            if (event.getPayType() == 12) {
+                alipay(event.getOrderInfo());
             }
 
             //微信
-            else if (foreEvent.getPayType() == 32) {
-                wechat(foreEvent.getOrderInfo());
+            else if (event.getPayType() == 32) {
+                wechat(event.getOrderInfo());
             }
 
             //余额
-            else if (foreEvent.getPayType() == 51) {
+            else if (event.getPayType() == 51) {
                 ToastUtil.showToast(PayActivity.this, getString(R.string.str_pay_success));
                 startActivity(new Intent(PayActivity.this, PaySuccessActivity.class));
                 finish();
-            } else if (foreEvent.getPayType() == 41) {
+            } else if (event.getPayType() == 41) {
                 //月结
                 ToastUtil.showToast(PayActivity.this, getString(R.string.str_pay_success));
                 startActivity(new Intent(PayActivity.this, PaySuccessActivity.class));
                 finish();
             }
         } else {
-            ToastUtil.showToast(PayActivity.this, foreEvent.getMsg());
+            ToastUtil.showToast(PayActivity.this, event.getMsg());
         }
     }
 

@@ -118,18 +118,18 @@ public class CameraActivity extends BaseFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CardReadEvent foreEvent) {
+    public void onMessageEvent(CardReadEvent event) {
         dismissDialog();
-        ReadCardModel readCardModel = foreEvent.getReadCardModel();
+        ReadCardModel readCardModel = event.getReadCardModel();
         // 请求成功但没有读出证件号（Data 的 Status/Msg 说明原因）也算识别失败
-        if (foreEvent.isSuccess() && !TextUtils.isEmpty(readCardModel.getCardNo())) {
+        if (event.isSuccess() && !TextUtils.isEmpty(readCardModel.getCardNo())) {
             Intent intent = new Intent();
             intent.putExtra("value", readCardModel);
             intent.putExtra("isShowPinyin", getIntent().getBooleanExtra("isShowPinyin", false));
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            String msg = foreEvent.isSuccess() ? readCardModel.getMsg() : foreEvent.getMsg();
+            String msg = event.isSuccess() ? readCardModel.getMsg() : event.getMsg();
             msgTv.setText(msg);
             ToastUtil.showToast(this, msg);
         }

@@ -212,38 +212,38 @@ public class ProductDetailActivity extends BaseFragmentWebviewActivity implement
      * changes on a failed request.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CollectProductEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
+    public void onMessageEvent(CollectProductEvent event) {
+        if (event.isSuccess()) {
             isCollect = true;
             invalidateOptionsMenu();
             ToastUtil.showToast(this, getString(R.string.str_product_detail_collect_success));
         } else {
-            ToastUtil.showToast(this, foreEvent.getMsg());
+            ToastUtil.showToast(this, event.getMsg());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CancelCollectProductEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
+    public void onMessageEvent(CancelCollectProductEvent event) {
+        if (event.isSuccess()) {
             isCollect = false;
             invalidateOptionsMenu();
             ToastUtil.showToast(this, getString(R.string.str_product_detail_cancel_collect_success));
         } else {
-            ToastUtil.showToast(this, foreEvent.getMsg());
+            ToastUtil.showToast(this, event.getMsg());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CaptureEvent foreEvent) {
+    public void onMessageEvent(CaptureEvent event) {
         // Type 10 marks the single case. It goes through the camera and identify screens as
         // mIsSingle and comes back to the page as '10' or '20'.
-        if (foreEvent.getType() == 10) {
+        if (event.getType() == 10) {
             mIsSingle = true;
         } else {
             mIsSingle = false;
         }
         Intent intent = new Intent(this, com.torretra.insurance.ui.product.CameraActivity.class);
-        intent.putExtra("isShowPinyin", foreEvent.isShowPinyin());
+        intent.putExtra("isShowPinyin", event.isShowPinyin());
         // First step of the card flow: the camera result comes back under RESULT_DATA (1), and
         // then IdentifyActivity's result comes back under RESULT_DATA_LIST (2).
         startActivityForResult(intent, RESULT_DATA);

@@ -216,10 +216,10 @@ public class ProductFragment extends BaseFragment implements
 	/**
 	 * EventBus调用方法
 	 *
-	 * @param foreEvent
+	 * @param event
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(GetProductListEvent foreEvent) {
+	public void onMessageEvent(GetProductListEvent event) {
 		dismissDialog();
 		Bundle bundle = getArguments();
 		boolean isShowFilter = false;
@@ -232,10 +232,10 @@ public class ProductFragment extends BaseFragment implements
 		} else {
 			page = 2;
 		}
-		if (foreEvent.getPage() == page) {
-			if (foreEvent.isSuccess()) {
+		if (event.getPage() == page) {
+			if (event.isSuccess()) {
 				// Emptiness is judged by the server's total count, not by the size of this page.
-				if (foreEvent.getTotalCount() == 0) {
+				if (event.getTotalCount() == 0) {
 					emptyLly.setVisibility(View.VISIBLE);
 					contentLv.setVisibility(View.GONE);
 					errorLly.setVisibility(View.GONE);
@@ -247,27 +247,27 @@ public class ProductFragment extends BaseFragment implements
 				// A page shorter than 10 is treated as the last one and turns load-more off. For
 				// example, 25 results arrive as 10, 10 and 5, and the third page disables further
 				// loading.
-				if (foreEvent.getProductInfoList().size() < 10) {
+				if (event.getProductInfoList().size() < 10) {
 					swipeLayout.setLoadEnable(false);
 				} else {
 					swipeLayout.setLoadEnable(true);
 				}
 				// Refresh replaces the list and stops the pull indicator. LoadMore appends and
 				// stops the loading footer.
-				if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+				if (event.getLoadType().equals(Constants.LoadType.Refresh)) {
 					swipeLayout.setRefreshing(false);
 					mDatas.clear();
-					mDatas.addAll(foreEvent.getProductInfoList());
+					mDatas.addAll(event.getProductInfoList());
 					mAdapter.notifyDataSetChanged();
 				} else {
-					mDatas.addAll(foreEvent.getProductInfoList());
+					mDatas.addAll(event.getProductInfoList());
 					mAdapter.notifyDataSetChanged();
 					swipeLayout.setLoading(false);
 				}
 			} else {
 				// A failed refresh shows the error view; tapping it reloads from page 0. A failed
 				// load-more keeps the loaded pages and asks for the same page next time.
-				if (foreEvent.getLoadType().equals(Constants.LoadType.Refresh)) {
+				if (event.getLoadType().equals(Constants.LoadType.Refresh)) {
 					swipeLayout.setRefreshing(false);
 					emptyLly.setVisibility(View.GONE);
 					contentLv.setVisibility(View.GONE);
@@ -276,7 +276,7 @@ public class ProductFragment extends BaseFragment implements
 					mPageIndex--;
 					swipeLayout.setLoading(false);
 				}
-				ToastUtil.showToast(getActivity(), foreEvent.getMsg());
+				ToastUtil.showToast(getActivity(), event.getMsg());
 			}
 		}
 	}
@@ -284,27 +284,27 @@ public class ProductFragment extends BaseFragment implements
 	/**
 	 * EventBus调用方法
 	 *
-	 * @param foreEvent
+	 * @param event
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onMessageEvent(GetProductListFilterEvent foreEvent) {
+	public void onMessageEvent(GetProductListFilterEvent event) {
 		// Each list is rebuilt as the placeholder followed by the server options, so grid position
 		// 0 always means "clear this filter".
-		if (foreEvent.isSuccess()) {
+		if (event.isSuccess()) {
 			mProductFilterList1.clear();
 			// One placeholder instance is shared by all three lists. It has only a name set.
 			ProductFilter productFilter = new ProductFilter();
 			productFilter.setName("\u4e0d\u9650");
 			mProductFilterList1.add(productFilter);
-			mProductFilterList1.addAll(foreEvent.getProductFilterList1());
+			mProductFilterList1.addAll(event.getProductFilterList1());
 			mProductFilterList2.clear();
 			mProductFilterList2.add(productFilter);
-			mProductFilterList2.addAll(foreEvent.getProductFilterList2());
+			mProductFilterList2.addAll(event.getProductFilterList2());
 			mProductFilterList3.clear();
 			mProductFilterList3.add(productFilter);
-			mProductFilterList3.addAll(foreEvent.getProductFilterList3());
+			mProductFilterList3.addAll(event.getProductFilterList3());
 		} else {
-			ToastUtil.showToast(getActivity(), foreEvent.getMsg());
+			ToastUtil.showToast(getActivity(), event.getMsg());
 		}
 	}
 

@@ -43,8 +43,8 @@ public class CollectFragment extends BaseListFragment<ProductInfo> implements Ad
      * base list fills the list from it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetCollectProductListEvent foreEvent) {
-        handleEvent(foreEvent);
+    public void onMessageEvent(GetCollectProductListEvent event) {
+        handleEvent(event);
     }
 
     @Override
@@ -72,12 +72,12 @@ public class CollectFragment extends BaseListFragment<ProductInfo> implements Ad
      * disappears. A failure shows the server's message and leaves the list as it is.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(CancelCollectProductEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
+    public void onMessageEvent(CancelCollectProductEvent event) {
+        if (event.isSuccess()) {
             ToastUtil.showToast(getActivity(), getString(R.string.str_product_detail_cancel_collect_success));
             loadListData(Constants.LoadType.Refresh, 0);
         } else {
-            ToastUtil.showToast(getActivity(), foreEvent.getMsg());
+            ToastUtil.showToast(getActivity(), event.getMsg());
         }
     }
 

@@ -29,10 +29,10 @@ public class CouponFragment extends BaseListFragment<CouponInfo> {
      * fragment's "type" argument.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetCouponListEvent foreEvent) {
+    public void onMessageEvent(GetCouponListEvent event) {
         int type = getArguments().getInt("type");
-        if (foreEvent.getType() == type) {
-            handleEvent(foreEvent);
+        if (event.getType() == type) {
+            handleEvent(event);
         }
     }
 

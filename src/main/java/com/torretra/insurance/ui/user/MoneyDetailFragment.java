@@ -42,12 +42,12 @@ public class MoneyDetailFragment extends BaseListFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetRechargeRecordListEvent foreEvent) {
+    public void onMessageEvent(GetRechargeRecordListEvent event) {
         // Records for the other tab are dropped by comparing the event's flag with this fragment's
         // "isInCome" argument.
         boolean isInCome = getArguments().getBoolean("isInCome");
-        if (foreEvent.isInCome() == isInCome) {
-            handleEvent(foreEvent);
+        if (event.isInCome() == isInCome) {
+            handleEvent(event);
         }
     }
 

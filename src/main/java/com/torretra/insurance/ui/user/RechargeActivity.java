@@ -170,29 +170,29 @@ public class RechargeActivity extends BaseFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetBalanceEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
-            moneyTv.setText("¥" + foreEvent.getBalance());
+    public void onMessageEvent(GetBalanceEvent event) {
+        if (event.isSuccess()) {
+            moneyTv.setText("¥" + event.getBalance());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(RechargeEvent foreEvent) {
+    public void onMessageEvent(RechargeEvent event) {
         dismissDialog();
-        if (foreEvent.isSuccess()) {
+        if (event.isSuccess()) {
             // Pay types other than 12 and 32 only close the dialog.
-            if (foreEvent.getPayType() == 12) {
-                alipay(foreEvent.getOrderInfo());
-            } else if (foreEvent.getPayType() == 32) {
-                wechat(foreEvent.getOrderInfo());
+            if (event.getPayType() == 12) {
+                alipay(event.getOrderInfo());
+            } else if (event.getPayType() == 32) {
+                wechat(event.getOrderInfo());
             }
         } else {
-            ToastUtil.showToast(this, foreEvent.getMsg());
+            ToastUtil.showToast(this, event.getMsg());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PaySuccessEvent foreEvent) {
+    public void onMessageEvent(PaySuccessEvent event) {
         // Any PaySuccessEvent closes this screen.
         finish();
     }

@@ -88,9 +88,9 @@ public class RecommendActivity extends BaseFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ShareInfoEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
-            mShareInfo = foreEvent.getShareInfo();
+    public void onMessageEvent(ShareInfoEvent event) {
+        if (event.isSuccess()) {
+            mShareInfo = event.getShareInfo();
             titleTv.setText(mShareInfo.getTitle());
             contentWv.getSettings().setDefaultTextEncodingName("UTF-8");
             contentWv.getSettings().setJavaScriptEnabled(true);
@@ -104,7 +104,7 @@ public class RecommendActivity extends BaseFragmentActivity {
             // Loaded with a base URL, so '#' and '%' in the content are not read as URL syntax.
             contentWv.loadDataWithBaseURL(null, mShareInfo.getContent(), "text/html", "UTF-8", null);
         } else {
-            ToastUtil.showToast(this, foreEvent.getMsg());
+            ToastUtil.showToast(this, event.getMsg());
         }
     }
 

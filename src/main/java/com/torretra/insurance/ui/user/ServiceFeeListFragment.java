@@ -17,10 +17,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ServiceFeeListFragment extends BaseListFragment<ServiceFee> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetServiceFeeEvent foreEvent) {
+    public void onMessageEvent(GetServiceFeeEvent event) {
         int type = getArguments().getInt("type");
-        if (foreEvent.getType() == type) {
-            handleEvent(foreEvent);
+        if (event.getType() == type) {
+            handleEvent(event);
         }
     }
 

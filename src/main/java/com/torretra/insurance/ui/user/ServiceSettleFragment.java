@@ -17,8 +17,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ServiceSettleFragment extends BaseListFragment<ServiceSettle> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetServiceSettleEvent foreEvent) {
-        handleEvent(foreEvent);
+    public void onMessageEvent(GetServiceSettleEvent event) {
+        handleEvent(event);
     }
 
     @Override

@@ -136,10 +136,10 @@ public class SettingActivity extends BaseFragmentActivity {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(LogoutEvent foreEvent) {
+    public void onMessageEvent(LogoutEvent event) {
         dismissDialog();
-        if (foreEvent.isSuccess()) {
-            User user = ApplicationMain.getUser_2();
+        if (event.isSuccess()) {
+            User user = ApplicationMain.getCurrentUser();
             user.setAccessToken("");
 
             ApplicationMain application = (ApplicationMain) getApplication();
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseFragmentActivity {
             startActivity(intent);
             finish();
         } else {
-            ToastUtil.showToast(this, foreEvent.getMsg());
+            ToastUtil.showToast(this, event.getMsg());
         }
     }
 }

@@ -103,8 +103,8 @@ public class UserFragment extends BaseFragment {
         couponContentTv.setText(String.format(getString(R.string.str_user_coupon_content), 0));
 
         // The user is read without a null check, so one must be set before this tab is shown.
-        User user2 = ApplicationMain.getUser_2();
-        loginRegisterTv.setText(user2.getUserName());
+        User user = ApplicationMain.getCurrentUser();
+        loginRegisterTv.setText(user.getUserName());
 
     }
 
@@ -113,9 +113,9 @@ public class UserFragment extends BaseFragment {
      * balance; a failure keeps the last shown value.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetBalanceEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
-            balanceTv.setText(Html.fromHtml(getString(R.string.str_user_balance, "" + foreEvent.getBalance())));
+    public void onMessageEvent(GetBalanceEvent event) {
+        if (event.isSuccess()) {
+            balanceTv.setText(Html.fromHtml(getString(R.string.str_user_balance, "" + event.getBalance())));
 
         }
     }
@@ -124,10 +124,10 @@ public class UserFragment extends BaseFragment {
      * in place.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetAccountManagerEvent foreEvent) {
-        if (foreEvent.isSuccess()) {
-            mName=foreEvent.getName();
-            mNo= foreEvent.getNo();
+    public void onMessageEvent(GetAccountManagerEvent event) {
+        if (event.isSuccess()) {
+            mName=event.getName();
+            mNo= event.getNo();
 
         }
     }
@@ -145,11 +145,11 @@ public class UserFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(GetCouponListEvent foreEvent) {
+    public void onMessageEvent(GetCouponListEvent event) {
         // Only replies tagged with type 10, from the onResume request, update the count. Other
         // coupon list replies are ignored here.
-        if (foreEvent.getType() == 10) {
-            couponContentTv.setText(String.format(getString(R.string.str_user_coupon_content), foreEvent.getTotalCount()));
+        if (event.getType() == 10) {
+            couponContentTv.setText(String.format(getString(R.string.str_user_coupon_content), event.getTotalCount()));
         }
     }
 
