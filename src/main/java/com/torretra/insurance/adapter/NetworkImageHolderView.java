@@ -50,7 +50,7 @@ public class NetworkImageHolderView implements Holder<BannerInfo> {
             colorFilterIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProductDetailActivity.getInstance(context, productInfo);
+                    ProductDetailActivity.start(context, productInfo);
                 }
             });
         }

@@ -81,7 +81,7 @@ public class OrderAdapter extends BaseListAdapter<OrderInfo> {
         holder.detailLly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrderDetailActivity.getInstance(mContext, orderInfo, 0);
+                OrderDetailActivity.start(mContext, orderInfo, 0);
             }
         });
 
@@ -179,7 +179,7 @@ public class OrderAdapter extends BaseListAdapter<OrderInfo> {
                     productInfo.setName(orderInfo.getProductName());
                     productInfo.setSpecialSafeguard(orderInfo.getProductshareContent());
                     productInfo.setCollect(orderInfo.isColl());
-                    ProductDetailActivity.getInstance(mContext, productInfo);
+                    ProductDetailActivity.start(mContext, productInfo);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class OrderAdapter extends BaseListAdapter<OrderInfo> {
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        OrderDetailActivity.getInstance(mContext, orderInfo, 1);
+                        OrderDetailActivity.start(mContext, orderInfo, 1);
                     }
                 });
             }

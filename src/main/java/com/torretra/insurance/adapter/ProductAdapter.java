@@ -94,7 +94,7 @@ public class ProductAdapter extends BaseListAdapter<ProductInfo> {
         holder.detailBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProductDetailActivity.getInstance(mContext, productInfo);
+                ProductDetailActivity.start(mContext, productInfo);
             }
         });
         return convertView;

@@ -261,7 +261,7 @@ public int stringNumbers (String input){
     public boolean onMenuItemClick(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_search:
-                SearchActivity.getInstance(this, "");
+                SearchActivity.start(this, "");
                 break;
         }
         return true;

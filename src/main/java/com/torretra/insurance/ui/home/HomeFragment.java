@@ -214,7 +214,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // Returning false lets the editor's default action handling run as well.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideSoftInput();
-                    SearchActivity.getInstance(getActivity(), searchEt.getText().toString());
+                    SearchActivity.start(getActivity(), searchEt.getText().toString());
                 }
                 return false;
             }
@@ -302,7 +302,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.search_iv:
                 hideSoftInput();
-                SearchActivity.getInstance(getActivity(), searchEt.getText().toString());
+                SearchActivity.start(getActivity(), searchEt.getText().toString());
                 break;
             case R.id.collect_btn:
                 startActivity(new Intent(getActivity(), CollectActivity.class));

@@ -76,7 +76,7 @@ public class SearchActivity extends BaseFragmentActivity implements AdapterView.
      * Starts the search screen for term. A null or empty term opens the suggested-keyword grid
      * instead of results.
      */
-    public static void getInstance(Context context, String term) {
+    public static void start(Context context, String term) {
         Intent intent = new Intent(context, SearchActivity.class);
         intent.putExtra(KEY_TERM, term);
         context.startActivity(intent);
@@ -331,6 +331,6 @@ public class SearchActivity extends BaseFragmentActivity implements AdapterView.
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Items come from mProductAdapter, so each one is a ProductInfo.
         ProductInfo productInfo = (ProductInfo) adapterView.getAdapter().getItem(position);
-        ProductDetailActivity.getInstance(this, productInfo);
+        ProductDetailActivity.start(this, productInfo);
     }
 }

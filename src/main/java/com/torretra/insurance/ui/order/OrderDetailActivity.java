@@ -36,7 +36,7 @@ public class OrderDetailActivity extends BaseFragmentWebviewActivity {
      * Opens the order page. type 0 shows details, 1 shows the edit page, and any other value also
      * shows details. orderInfo travels as a Serializable extra.
      */
-    public static void getInstance(Context context, OrderInfo orderInfo, int type) {
+    public static void start(Context context, OrderInfo orderInfo, int type) {
         Intent i = new Intent(context, OrderDetailActivity.class);
         i.putExtra(KEY_ORDER, orderInfo);
         i.putExtra(KEY_TYPE, type);

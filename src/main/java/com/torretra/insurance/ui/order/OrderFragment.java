@@ -79,7 +79,7 @@ public class OrderFragment extends BaseFragment implements CompoundButton.OnChec
                 // empty.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     hideSoftInput();
-                    OrderSearchActivity.getInstance(getActivity(), searchEt.getText().toString());
+                    OrderSearchActivity.start(getActivity(), searchEt.getText().toString());
                 }
                 // Returning false leaves the key event to the editor's default handling.
                 return false;
@@ -237,7 +237,7 @@ public class OrderFragment extends BaseFragment implements CompoundButton.OnChec
     @OnClick({R.id.search_btn})
     public void onClick() {
         hideSoftInput();
-        OrderSearchActivity.getInstance(getActivity(), searchEt.getText().toString());
+        OrderSearchActivity.start(getActivity(), searchEt.getText().toString());
     }
 
 }

@@ -64,10 +64,9 @@ public class OrderSearchActivity extends BaseFragmentActivity implements Adapter
     private String mTerm;
 
     /**
-     * Despite its name, this starts the screen and returns nothing; onCreate reads the term back
-     * from the extra.
+     * Starts the screen; onCreate reads the term back from the extra.
      */
-    public static void getInstance(Context context, String searchTerm) {
+    public static void start(Context context, String searchTerm) {
         Intent intent = new Intent(context, OrderSearchActivity.class);
         intent.putExtra(KEY_TERM, searchTerm);
         context.startActivity(intent);

@@ -63,7 +63,7 @@ public class ProductDetailActivity extends BaseFragmentWebviewActivity implement
     /**
      * Starts the product detail page for the given product
      */
-    public static void getInstance(Context context, ProductInfo productInfo) {
+    public static void start(Context context, ProductInfo productInfo) {
         Intent intent = new Intent(context, ProductDetailActivity.class);
         intent.putExtra(KEY_PRODUCT, productInfo);
         context.startActivity(intent);

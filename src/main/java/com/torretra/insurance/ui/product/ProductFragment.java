@@ -320,7 +320,7 @@ public class ProductFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Items come from the adapter, so the position indexes mDatas as currently displayed.
 		ProductInfo productInfo = (ProductInfo) parent.getAdapter().getItem(position);
-		ProductDetailActivity.getInstance(getActivity(), productInfo);
+		ProductDetailActivity.start(getActivity(), productInfo);
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class CollectFragment extends BaseListFragment<ProductInfo> implements Ad
 
     @Override
     protected void dispatchActivity(ProductInfo data) {
-        ProductDetailActivity.getInstance(getActivity(), data);
+        ProductDetailActivity.start(getActivity(), data);
     }
 
     /**
