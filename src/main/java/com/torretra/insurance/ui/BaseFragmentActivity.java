@@ -129,7 +129,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         dialogView.setRightBtnText("立即更新");
         dialogView.setOnTwoPartsClick(new OnPartListener() {
             @Override
-            public void onLeftClick(View view, int position, int id, Object object) {
+            public void onLeftClick(View view, int id, int position, Object object) {
                 dialogView.dismiss();
                 if (updateInfo.isMust()) {
                     finish();
@@ -137,7 +137,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRightClick(View view, int position, int id, Object object) {
+            public void onRightClick(View view, int id, int position, Object object) {
                 if (!updateInfo.isMust()) {
                     dialogView.dismiss();
                 }
