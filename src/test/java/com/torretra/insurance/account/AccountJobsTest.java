@@ -65,11 +65,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12-J16, J29, J31: password and SMS login, register, forgotten password, expired token, settings, main tabs. */
+/** Password and SMS login, register, forgotten password, expired token, settings, main tabs. */
 public class AccountJobsTest extends AppSupport {
 
     @Test
-    public void j12PasswordLogin() {
+    public void passwordLogin() {
         View form = loginPage(open(LoginActivity.class), LoginFragment.class);
         tap(form, R.id.login_btn, "请输入手机号");
         type(form, R.id.phone_et, USER);
@@ -102,7 +102,7 @@ public class AccountJobsTest extends AppSupport {
     }
 
     @Test
-    public void j13SmsLogin() {
+    public void smsLogin() {
         View form = loginPage(open(LoginActivity.class), LoginVercodeFragment.class);
         ImageView picture = form.findViewById(R.id.code_iv);
         waitFor("the picture code", () -> picture.getDrawable() != null);
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AppSupport {
     }
 
     @Test
-    public void j14Register() {
+    public void register() {
         LoginActivity login = open(LoginActivity.class);
         waitFor("the login picture code", () -> server.lastPicCode() != null);
         click(login, R.id.toolbar_right_title_tv);
@@ -172,7 +172,7 @@ public class AccountJobsTest extends AppSupport {
     }
 
     @Test
-    public void j15ForgottenPassword() {
+    public void forgottenPassword() {
         View form = loginPage(open(LoginActivity.class), LoginFragment.class);
         click(form, R.id.forget_pwd_tv);
         FindPwdActivity page = openStarted(FindPwdActivity.class);
@@ -203,7 +203,7 @@ public class AccountJobsTest extends AppSupport {
     }
 
     @Test
-    public void j16ExpiredTokenSendsToLogin() {
+    public void expiredTokenSendsToLogin() {
         logIn(USER);
         MainActivity main = open(MainActivity.class);
         server.reset();
@@ -216,7 +216,7 @@ public class AccountJobsTest extends AppSupport {
     }
 
     @Test
-    public void j29Settings() throws Exception {
+    public void settings() throws Exception {
         logIn(USER);
         MainActivity main = open(MainActivity.class);
         waitFor("the start update check", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialogView);
@@ -282,7 +282,7 @@ public class AccountJobsTest extends AppSupport {
     }
 
     @Test
-    public void j31MainScreen() {
+    public void mainScreen() {
         logIn(USER);
         MainActivity main = open(MainActivity.class);
         shadowOf(getMainLooper()).idle();

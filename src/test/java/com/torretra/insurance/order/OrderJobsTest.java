@@ -41,12 +41,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17-J22 and J30: the order tab, paying, and the order pages with their bridge, run as a user does.
+ * The order tab, paying, and the order pages with their bridge, run as a user does.
  */
 public class OrderJobsTest extends OrderSupport {
 
     @Test
-    public void j17OrderTabListsPagesDeletesAndDownloads() throws Exception {
+    public void orderTabListsPagesDeletesAndDownloads() throws Exception {
         logIn(USER);
         addFinishedOrders(8);
         MainActivity main = open(MainActivity.class);
@@ -77,7 +77,7 @@ public class OrderJobsTest extends OrderSupport {
     }
 
     @Test
-    public void j18PaysSeveralUnfinishedOrders() {
+    public void paysSeveralUnfinishedOrders() {
         logIn(USER);
         MainActivity main = unfinishedOrders();
         assertEquals(View.GONE, row(main, 2).findViewById(R.id.status_cb).getVisibility());
@@ -91,7 +91,7 @@ public class OrderJobsTest extends OrderSupport {
     }
 
     @Test
-    public void j19SearchesOrders() {
+    public void searchesOrders() {
         logIn(USER);
         OrderSearchActivity search = searchOrders("意外");
         TextView title = search.findViewById(R.id.title_tv);
@@ -106,7 +106,7 @@ public class OrderJobsTest extends OrderSupport {
     }
 
     @Test
-    public void j20OpensOrderDetailAndEditPages() throws Exception {
+    public void opensOrderDetailAndEditPages() throws Exception {
         logIn(USER);
         MainActivity main = unfinishedOrders();
         row(main, 0).findViewById(R.id.detail_lly).performClick();
@@ -118,7 +118,7 @@ public class OrderJobsTest extends OrderSupport {
     }
 
     @Test
-    public void j21PaysByBalanceWithCouponAndReturnsToFinishedOrders() throws Exception {
+    public void paysByBalanceWithCouponAndReturnsToFinishedOrders() throws Exception {
         logIn(USER);
         PayActivity pay = openPay("g1003,g1004");
         assertEquals(Arrays.asList("T20240003"), payOrders(pay));
@@ -148,7 +148,7 @@ public class OrderJobsTest extends OrderSupport {
     }
 
     @Test
-    public void j22AlipayAndWechatAnswerUnpaid() throws Exception {
+    public void alipayAndWechatAnswerUnpaid() throws Exception {
         logIn(USER);
         PayActivity pay = openPay("g1003");
         assertTrue(((CompoundButton) pay.findViewById(R.id.alipay_cb)).isChecked());
@@ -173,7 +173,7 @@ public class OrderJobsTest extends OrderSupport {
     }
 
     @Test
-    public void j30PageBridgeCallsReachTheApp() {
+    public void pageBridgeCallsReachTheApp() {
         logIn(USER);
         MainActivity main = unfinishedOrders();
         OrderDetailActivity page = openPage(main);

@@ -176,7 +176,7 @@ public class OrderRulesTest extends OrderSupport {
         waitForToast("订单不存在或已支付");
     }
 
-    /** J19: found orders come a page at a time; a page that fails comes on the next scroll. */
+    /** Found orders come a page at a time; a page that fails comes on the next scroll. */
     @Test
     public void orderSearchPagesOnAfterAFailedPage() throws Exception {
         logIn(USER);

@@ -45,10 +45,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1-J11: the product side of the app, each from where the app starts it. */
+/** The product side of the app, each from where the app starts it. */
 public class ProductJobsTest extends ProductSupport {
     @Test
-    public void j1StartOpensHomeAndShowsTheUpdate() {
+    public void startOpensHomeAndShowsTheUpdate() {
         MainActivity main = main();
         assertTrue(((RadioButton) main.findViewById(R.id.home_rbtn)).isChecked());
         assertEquals(View.GONE, main.findViewById(R.id.toolbar).getVisibility());
@@ -59,7 +59,7 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j2HomeShowsCategoriesAndBanners() throws Exception {
+    public void homeShowsCategoriesAndBanners() throws Exception {
         MainActivity main = main();
         waitFor("the categories", () -> visibleTexts(main.findViewById(R.id.product_list_lly)).size() == 15);
         assertEquals(Arrays.asList("意外险", "综合意外", "老人意外", "交通意外", "学生意外", "健康险", "重疾险", "住院津贴",
@@ -76,7 +76,7 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j3CategoryListsItsProducts() {
+    public void categoryListsItsProducts() {
         MainActivity main = main();
         waitFor("the categories", () -> visibleTexts(main.findViewById(R.id.product_list_lly)).size() == 15);
         text(main.findViewById(R.id.product_list_lly), "交通意外").performClick();
@@ -95,7 +95,7 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j4ProductTabPagesAndFilters() throws Exception {
+    public void productTabPagesAndFilters() throws Exception {
         MainActivity main = main();
         main.findViewById(R.id.product_rbtn).performClick();
         waitFor("the first page", () -> names(main).size() == 10);
@@ -113,7 +113,7 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j5SearchShowsKeysAndResults() {
+    public void searchShowsKeysAndResults() {
         MainActivity main = main();
         tap(main.findViewById(R.id.search_iv));
         SearchActivity search = openStarted(SearchActivity.class);
@@ -134,7 +134,7 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j6DetailLoadsThePageAndCollects() throws Exception {
+    public void detailLoadsThePageAndCollects() throws Exception {
         User user = logIn(USER);
         ProductDetailActivity detail = detail("22");
         String url = shadowOf((WebView) detail.findViewById(R.id.content_wv)).getLastLoadedUrl();
@@ -152,7 +152,7 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j7LongPressRemovesACollectedProduct() {
+    public void longPressRemovesACollectedProduct() {
         logIn(USER);
         MainActivity main = main();
         waitFor("the categories", () -> main.findViewById(R.id.action_lly).getVisibility() == View.VISIBLE);
@@ -169,7 +169,7 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j8ShareAProduct() {
+    public void shareAProduct() {
         ProductDetailActivity detail = detail("22");
         menu(detail, R.id.action_share);
         lastWindow().findViewById(R.id.qq_tv).performClick();
@@ -186,7 +186,7 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j9RecommendShowsTheShareInfo() throws Exception {
+    public void recommendShowsTheShareInfo() throws Exception {
         User user = logIn(USER);
         MainActivity main = main();
         waitFor("the categories", () -> main.findViewById(R.id.action_lly).getVisibility() == View.VISIBLE);
@@ -212,7 +212,7 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j10InsuredPersonFromTheDetailPage() throws Exception {
+    public void insuredPersonFromTheDetailPage() throws Exception {
         ProductDetailActivity detail = detail("22");
         bridge(detail).ImageRecognition(10, 10);
         cameraReads(detail, card("张三", "110101199003071233", "1990-03-07", 1));
@@ -248,7 +248,7 @@ public class ProductJobsTest extends ProductSupport {
     }
 
     @Test
-    public void j11ReadAnIdCardFromAPhoto() throws Exception {
+    public void readAnIdCardFromAPhoto() throws Exception {
         ProductDetailActivity detail = detail("22");
         bridge(detail).ImageRecognition(10, 10);
         Intent cameraIntent = shadowOf(detail).getNextStartedActivityForResult().intent;

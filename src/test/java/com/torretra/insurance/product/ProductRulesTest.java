@@ -32,9 +32,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rules and error paths under jobs J1-J11. */
+/** Rules and error paths under the product jobs. */
 public class ProductRulesTest extends ProductSupport {
-    /** J1: no dialog without a newer version; a mandatory update can't be put off, its left button leaves. */
+    /** No dialog without a newer version; a mandatory update can't be put off, its left button leaves. */
     @Test
     public void updateDialogOnlyForANewerVersionAndAMandatoryOneLeaves() throws Exception {
         server.data().getJSONObject("Version").put("Ver", "v1.0.14");
@@ -54,7 +54,7 @@ public class ProductRulesTest extends ProductSupport {
         assertTrue(main.isFinishing());
     }
 
-    /** J4: filters that match nothing show the empty view. */
+    /** Filters that match nothing show the empty view. */
     @Test
     public void filtersMatchingNothingShowTheEmptyView() {
         MainActivity main = open(MainActivity.class);
@@ -68,7 +68,7 @@ public class ProductRulesTest extends ProductSupport {
     }
 
     /**
-     * J5: a term typed on the home page is searched at once, its results come a page at a time and a page that fails
+     * A term typed on the home page is searched at once, its results come a page at a time and a page that fails
      * comes on the next scroll; clearing the term brings the keys back, an empty search does nothing.
      */
     @Test
@@ -89,7 +89,7 @@ public class ProductRulesTest extends ProductSupport {
         assertEquals("热门搜索", title.getText().toString());
     }
 
-    /** J6: a product the user collected opens with the collected icon; the tap cancels it. */
+    /** A product the user collected opens with the collected icon; the tap cancels it. */
     @Test
     public void collectedProductOpensCollected() {
         logIn(USER);
@@ -101,7 +101,7 @@ public class ProductRulesTest extends ProductSupport {
     }
 
     /**
-     * J10 several persons: each read card joins the list; a blank form and the same number twice are refused; after a
+     * Several persons: each read card joins the list; a blank form and the same number twice are refused; after a
      * row is deleted the rows stay in step with the list, for the next delete and for a change.
      */
     @Test
@@ -153,7 +153,7 @@ public class ProductRulesTest extends ProductSupport {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(action).performClick();
     }
 
-    /** J11: without a photo, or when the photo shows no card number, the camera screen says so and stays open. */
+    /** Without a photo, or when the photo shows no card number, the camera screen says so and stays open. */
     @Test
     public void cameraWithoutACardNumberStaysOpen() throws Exception {
         CameraActivity camera = open(CameraActivity.class);

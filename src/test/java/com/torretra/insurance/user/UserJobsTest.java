@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23-J28: the user tab and the screens it opens, against the backend stand-in; then the list, paging and recharge
+ * The user tab and the screens it opens, against the backend stand-in; then the list, paging and recharge
  * rules these screens rest on.
  */
 public class UserJobsTest extends AppSupport {
@@ -114,7 +114,7 @@ public class UserJobsTest extends AppSupport {
     }
 
     @Test
-    public void j23UserTabShowsNameBalanceCouponsAndDialsTheManager() {
+    public void userTabShowsNameBalanceCouponsAndDialsTheManager() {
         MainActivity main = userTab();
         assertEquals("张三", ((TextView) main.findViewById(R.id.login_register_tv)).getText().toString());
         waitFor("the manager dialog", () -> {
@@ -132,7 +132,7 @@ public class UserJobsTest extends AppSupport {
     }
 
     @Test
-    public void j24CouponTabsListUnusedUsedAndExpired() {
+    public void couponTabsListUnusedUsedAndExpired() {
         CouponActivity coupons = openFromUserTab(R.id.coupon_rly, CouponActivity.class);
         List<List<String>> unused = rows(coupons, 0), used = rows(coupons, 1), expired = rows(coupons, 2);
         assertEquals(Arrays.asList("¥50.0", "满300.0元可用", "优惠券", "订单满300元可用", dots(-10, 60), "立即使用"), unused.get(0));
@@ -145,7 +145,7 @@ public class UserJobsTest extends AppSupport {
     }
 
     @Test
-    public void j25MoneyDetailListsExpenseAndIncomeUnderTheHeader() {
+    public void moneyDetailListsExpenseAndIncomeUnderTheHeader() {
         MoneyDetailActivity detail = openFromUserTab(R.id.money_detail_lly, MoneyDetailActivity.class);
         List<String> header = Arrays.asList("时间", "金额", "备注");
         assertEquals(Arrays.asList(header,
@@ -158,7 +158,7 @@ public class UserJobsTest extends AppSupport {
     }
 
     @Test
-    public void j26RechargeAsksTheServerAndReloadsTheBalance() throws Exception {
+    public void rechargeAsksTheServerAndReloadsTheBalance() throws Exception {
         tap(userTab().findViewById(R.id.recharge_rly));
         // its own controller, to take the screen away and back
         ActivityController<RechargeActivity> controller = Robolectric.buildActivity(RechargeActivity.class, started(RechargeActivity.class)).setup();
@@ -201,7 +201,7 @@ public class UserJobsTest extends AppSupport {
     }
 
     @Test
-    public void j28WebPagesLoadTheirAddressOnTheServer() throws Exception {
+    public void webPagesLoadTheirAddressOnTheServer() throws Exception {
         MainActivity main = userTab();
         // jsonParam carries the session: the server answers with this user's pages
         tap(main.findViewById(R.id.userinfo_rly));
@@ -226,7 +226,7 @@ public class UserJobsTest extends AppSupport {
     }
 
     @Test
-    public void j27ServiceFeeTabsListTheirRecords() {
+    public void serviceFeeTabsListTheirRecords() {
         ServiceFeeActivity fees = openFromUserTab(R.id.settle_account_rly, ServiceFeeActivity.class);
         List<List<String>> settled = rows(fees, 0);
         assertEquals(Arrays.asList(dots(-30, -1), "未结算", "结算日期：" + day(-2), "应发服务费：¥133.5", "代扣税费：¥5.34", "实发金额：¥128.16"),
@@ -260,14 +260,14 @@ public class UserJobsTest extends AppSupport {
     @Test
     public void couponReplyWithoutADataListShowsTheEmptyView() {
         logIn(USER);
-        String coupons = NetApi.GET_COUPON_LIST_URL;
+        String couponListUrl = NetApi.GET_COUPON_LIST_URL;
         // the version check answers with such a reply
         NetApi.GET_COUPON_LIST_URL = NetApi.GET_APP_UPDATE_URl;
         try {
             View unused = page(open(CouponActivity.class), 0);
             waitFor("the empty view", () -> unused.findViewById(R.id.empty_lly).getVisibility() == View.VISIBLE);
         } finally {
-            NetApi.GET_COUPON_LIST_URL = coupons;
+            NetApi.GET_COUPON_LIST_URL = couponListUrl;
         }
     }
 
