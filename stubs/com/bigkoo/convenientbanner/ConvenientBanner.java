@@ -90,8 +90,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
         LayoutParams dotsParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dotsParams.addRule(ALIGN_PARENT_BOTTOM);
         dotsParams.addRule(CENTER_HORIZONTAL);
-        int margin = (int) (8 * getResources().getDisplayMetrics().density);
-        dotsParams.bottomMargin = margin;
+        dotsParams.bottomMargin = (int) (8 * getResources().getDisplayMetrics().density);
         addView(mDotsLayout, dotsParams);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -139,8 +139,7 @@ public abstract class AppSupport {
 
     /** Opens the screen that the app last started, which must be of this class. */
     protected <T extends Activity> T openStarted(Class<T> cls) {
-        Intent intent = started(cls);
-        return open(cls, intent);
+        return open(cls, started(cls));
     }
 
     /** The intent of the screen that the app last started, which must be of this class. */

@@ -66,7 +66,7 @@ public class OrderAdapter extends BaseListAdapter<OrderInfo> {
             holder.policyNoLly = (LinearLayout) convertView.findViewById(R.id.policy_no_lly);
             holder.productNameTv = (TextView) convertView.findViewById(R.id.product_name_tv);
             holder.timeTv = (TextView) convertView.findViewById(R.id.time_tv);
-            holder.bbarNameTv = (TextView) convertView.findViewById(R.id.bbr_name_tv);
+            holder.bbrNameTv = (TextView) convertView.findViewById(R.id.bbr_name_tv);
             holder.sumMoneyTv = (TextView) convertView.findViewById(R.id.sum_money_tv);
             holder.actionBtn = (Button) convertView.findViewById(R.id.action_btn);
             holder.downloadBtn = (Button) convertView.findViewById(R.id.download_btn);
@@ -124,7 +124,7 @@ public class OrderAdapter extends BaseListAdapter<OrderInfo> {
         holder.idTv.setText(orderInfo.getOrderNo());
         holder.productNameTv.setText(orderInfo.getProductName());
         holder.timeTv.setText(orderInfo.getInsStartTime().substring(0, 10).replace("-", ".") + "-" + orderInfo.getInsEndTime().substring(0, 10).replace("-", "."));
-        holder.bbarNameTv.setText(orderInfo.getBbrName());
+        holder.bbrNameTv.setText(orderInfo.getBbrName());
         // The formatted amount is parsed as HTML, so the string resource may carry markup.
         holder.sumMoneyTv.setText(Html.fromHtml(mContext.getString(R.string.str_order_money, orderInfo.getPayMoney() + "")));
 
@@ -245,7 +245,7 @@ public class OrderAdapter extends BaseListAdapter<OrderInfo> {
         TextView policyNoTv;
         TextView productNameTv;
         TextView timeTv;
-        TextView bbarNameTv;
+        TextView bbrNameTv;
         TextView sumMoneyTv;
         Button downloadBtn;
         Button actionBtn;

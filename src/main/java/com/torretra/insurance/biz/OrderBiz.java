@@ -195,8 +195,8 @@ public class OrderBiz {
                                     String msg = jsonObject.optString("ErrorMsg");
                                     EventBus.getDefault().post(new GetOrderListEvent(false, null, loadType, 0, msg, type));
                                 }
-                            } catch (JSONException e1) {
-                                e1.printStackTrace();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
                                 EventBus.getDefault().post(new GetOrderListEvent(false, null, loadType, 0, ApplicationMain.getContext().getString(R.string.str_common_net_break), type));
                             }
                         }

@@ -266,8 +266,7 @@ public class ProductBiz {
                             JSONArray jsonArray = JsonUtil.getJsonArray(jsonObject.optString("Data"));
                             for (int i=0; i<jsonArray.length(); i++){
                                 // Keys keep server order. Duplicates are not removed.
-                                String key = jsonArray.optString(i);
-                                searchKeyList.add(key);
+                                searchKeyList.add(jsonArray.optString(i));
                             }
                             EventBus.getDefault().post(new SearchKeyEvent(true, searchKeyList, ""));
                         }

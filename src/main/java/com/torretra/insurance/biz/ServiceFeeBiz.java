@@ -83,7 +83,7 @@ public class ServiceFeeBiz {
                                 // Data holds the array as a JSON string, so it is parsed a second
                                 // time.
                                 JSONArray jsonArray = JsonUtil.getJsonArray(jsonObject.optString("Data"));
-                                List<ServiceFee> serviceSettleList = new ArrayList<ServiceFee>();
+                                List<ServiceFee> serviceFeeList = new ArrayList<ServiceFee>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject childObject = jsonArray.optJSONObject(i);
                                     ServiceFee serviceFee = new ServiceFee();
@@ -92,10 +92,10 @@ public class ServiceFeeBiz {
                                     // amount.
                                     serviceFee.setPremiumMoney(childObject.optDouble("PremiumMoney"));
                                     serviceFee.setsMoney(childObject.optDouble("SMoney"));
-                                    serviceSettleList.add(serviceFee);
+                                    serviceFeeList.add(serviceFee);
                                 }
                                 // An empty Data array still posts success, with an empty list.
-                                EventBus.getDefault().post(new GetServiceFeeEvent(true, serviceSettleList, loadType, pageIndex * Constants.PAGE_SIZE + serviceSettleList.size(), "", type));
+                                EventBus.getDefault().post(new GetServiceFeeEvent(true, serviceFeeList, loadType, pageIndex * Constants.PAGE_SIZE + serviceFeeList.size(), "", type));
                             } else {
                                 String errorMsg = jsonObject.optString("ErrorMsg");
                                 EventBus.getDefault().post(new GetServiceFeeEvent(false, null, loadType, 0, errorMsg, type));

@@ -79,8 +79,8 @@ public class AppSharePref {
         return SharePrefUtil.getString(getInstance(), ACCESS_TOKEN);
     }
 
-    public static void setTokenCode(String token) {
-        SharePrefUtil.setString(getInstance(), TOKEN_CODE, token);
+    public static void setTokenCode(String tokenCode) {
+        SharePrefUtil.setString(getInstance(), TOKEN_CODE, tokenCode);
     }
 
     public static String getTokenCode() {

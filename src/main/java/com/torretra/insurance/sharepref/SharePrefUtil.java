@@ -77,15 +77,15 @@ public class SharePrefUtil {
     }
 
     public static void remove(SharedPreferences pref, String key) {
-        SharedPreferences.Editor sp = pref.edit();
-        sp.remove(key);
-        sp.commit();
+        SharedPreferences.Editor editor = pref.edit();
+        editor.remove(key);
+        editor.commit();
     }
 
     public static void clear(SharedPreferences pref) {
-        SharedPreferences.Editor sp = pref.edit();
-        sp.clear();
-        sp.commit();
+        SharedPreferences.Editor editor = pref.edit();
+        editor.clear();
+        editor.commit();
     }
 
     public static boolean contains(SharedPreferences pref, String key) {

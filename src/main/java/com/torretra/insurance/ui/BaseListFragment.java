@@ -114,8 +114,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Adapte
                 errorLly.setVisibility(View.GONE);
             }
             // A page under 10 items is treated as the last one. For example, a page of 7 disables
-            // load-more. Exactly 20 items still allows one more request, which returns 0.
-            if (event.getDatas().size()<10){
+            // load-more. Exactly 10 items still allows one more request, which returns 0.
+            if (event.getDatas().size()<Constants.PAGE_SIZE){
                 swipeLayout.setLoadEnable(false);
             }else{
                 swipeLayout.setLoadEnable(true);

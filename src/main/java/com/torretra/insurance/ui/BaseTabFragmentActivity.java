@@ -35,7 +35,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
     @BindView(R.id.mi_title)
     MagicIndicator miTitle;
     private MainFragmentPagerAdapter mMainFragmentPagerAdapter;
-    private List<String> mDataList = new ArrayList<>();
+    private List<String> mTabTitles = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
         ButterKnife.bind(this);
         // Tab count comes from the titles. getTabTitle and getTabFragment must match one to one
         // and in the same order, or a title opens the wrong page or get(index) goes out of range.
-        mDataList = getTabTitle();
+        mTabTitles = getTabTitle();
         // Fragments are requested once here and not rebuilt later.
         mMainFragmentPagerAdapter = new MainFragmentPagerAdapter(getSupportFragmentManager(), getTabFragment());
         vpContent.setAdapter(mMainFragmentPagerAdapter);
@@ -65,7 +65,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return mDataList.size();
+                return mTabTitles.size();
             }
 
             @Override
@@ -73,7 +73,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(Color.GRAY);
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.colorMain));
-                simplePagerTitleView.setText(mDataList.get(index));
+                simplePagerTitleView.setText(mTabTitles.get(index));
                 // setTextSize takes sp, so the pixel dimension is converted back to sp first.
                 simplePagerTitleView.setTextSize(DisplayUtil.px2sp(BaseTabFragmentActivity.this,
                         getResources().getDimensionPixelOffset(R.dimen.text_size_2)));
@@ -92,7 +92,7 @@ public abstract class BaseTabFragmentActivity extends BaseFragmentActivity {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setColors(getResources().getColor(R.color.colorMain));
                 return linePagerIndicator;
             }

@@ -137,8 +137,7 @@ public class SearchActivity extends BaseFragmentActivity implements AdapterView.
 
         searchEt.addTextChangedListener(textWatcher);
 
-        View view = LayoutInflater.from(this).inflate(R.layout.item_list_empty, null);
-        contentLv.setEmptyView(view);
+        contentLv.setEmptyView(LayoutInflater.from(this).inflate(R.layout.item_list_empty, null));
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -164,10 +163,10 @@ public class SearchActivity extends BaseFragmentActivity implements AdapterView.
 
         contentGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Tapping a keyword runs a fresh search for it. Setting a non-empty text does not
                 // make the watcher switch back to the grid.
-                mTerm = (String) adapterView.getAdapter().getItem(i);
+                mTerm = (String) adapterView.getAdapter().getItem(position);
                 if (!TextUtils.isEmpty(mTerm)) {
                     searchEt.setText(mTerm);
                     mPageIndex = 0;
@@ -247,7 +246,7 @@ public class SearchActivity extends BaseFragmentActivity implements AdapterView.
 
                 // A batch smaller than 10 is treated as the last page, so load-more is turned off.
                 // A full batch turns it back on.
-                if (event.getProductInfoList().size() < 10) {
+                if (event.getProductInfoList().size() < Constants.PAGE_SIZE) {
                     swipeLayout.setLoadEnable(false);
                 } else {
                     swipeLayout.setLoadEnable(true);

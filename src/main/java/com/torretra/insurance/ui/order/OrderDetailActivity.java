@@ -131,22 +131,22 @@ public class OrderDetailActivity extends BaseFragmentWebviewActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == RESULT_DATA && resultCode == RESULT_OK && data != null) {
-            ReadCardModel mAddInsuredInfo = (ReadCardModel) data.getSerializableExtra("value");
+            ReadCardModel readCardModel = (ReadCardModel) data.getSerializableExtra("value");
             Intent intent = new Intent(OrderDetailActivity.this, IdentifyActivity.class);
             intent.putExtra("isSingle", mIsSingle);
-            intent.putExtra("value", mAddInsuredInfo);
+            intent.putExtra("value", readCardModel);
             intent.putExtra("isShowPinyin", data.getBooleanExtra("isShowPinyin", false));
             startActivityForResult(intent, RESULT_DATA_LIST);
         } else if (requestCode == RESULT_DATA_LIST && resultCode == RESULT_OK && data != null) {
-            List<ReadCardModel> mInsuredInfoList = (List<ReadCardModel>) data.getSerializableExtra("value");
+            List<ReadCardModel> insuredInfoList = (List<ReadCardModel>) data.getSerializableExtra("value");
             // The page mode comes from the IdentifyActivity result, not from mIsSingle. A missing
             // flag counts as multi-entry ("20").
             boolean isSingle = data.getBooleanExtra("isSingle", false);
 
             JSONArray jsonArray = new JSONArray();
             try {
-                for (int i = 0; i < mInsuredInfoList.size(); i++) {
-                    ReadCardModel insuredInfo = mInsuredInfoList.get(i);
+                for (int i = 0; i < insuredInfoList.size(); i++) {
+                    ReadCardModel insuredInfo = insuredInfoList.get(i);
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("name", insuredInfo.getName());
                     jsonObject.put("cardType", insuredInfo.getCardType());

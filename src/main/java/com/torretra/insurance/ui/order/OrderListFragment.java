@@ -40,7 +40,7 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
 
     private TextView moneyTv;
     private Button payBtn;
-    private View rootView;
+    private View footerView;
 
     private List<OrderInfo> payOrderInfoList;
     private OrderAdapter.OnSelectListener mOnSelectListener;
@@ -53,20 +53,20 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
 
         // Requires the "type" argument. Every method here reads it.
         if (getArguments().getInt("type") == 10) {
-            rootView = LayoutInflater.from(getActivity()).inflate(R.layout.item_order_footer, null);
-            moneyTv = (TextView) rootView.findViewById(R.id.money_tv);
-            payBtn = (Button) rootView.findViewById(R.id.pay_btn);
-            rootView.setVisibility(View.GONE);
+            footerView = LayoutInflater.from(getActivity()).inflate(R.layout.item_order_footer, null);
+            moneyTv = (TextView) footerView.findViewById(R.id.money_tv);
+            payBtn = (Button) footerView.findViewById(R.id.pay_btn);
+            footerView.setVisibility(View.GONE);
 
             // The footer starts hidden and appears only while orders are selected.
-            footerLly.addView(rootView);
+            footerLly.addView(footerView);
 
             // Zero margins let the list fill the space while the footer is hidden.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
             lp.setMargins(0, 0, 0, 0);
             swipeLayout.setLayoutParams(lp);
 
-            rootView.setVisibility(View.GONE);
+            footerView.setVisibility(View.GONE);
 
             payBtn.setOnClickListener(this);
         }
@@ -122,7 +122,7 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
             lp.setMargins(0, 0, 0, 0);
             swipeLayout.setLayoutParams(lp);
 
-            rootView.setVisibility(View.GONE);
+            footerView.setVisibility(View.GONE);
         }
 
     }
@@ -177,7 +177,7 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
                         lp.setMargins(0, 0, 0, 0);
                         swipeLayout.setLayoutParams(lp);
 
-                        rootView.setVisibility(View.GONE);
+                        footerView.setVisibility(View.GONE);
                     } else {
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
                         // The 45dp bottom margin keeps the list clear of the visible footer.
@@ -186,7 +186,7 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
 
                         moneyTv.setText("¥" + String.format("%.2f", money));
 
-                        rootView.setVisibility(View.VISIBLE);
+                        footerView.setVisibility(View.VISIBLE);
                     }
                 }
             };
@@ -210,8 +210,7 @@ public class OrderListFragment extends BaseListFragment<OrderInfo> implements Vi
             if (event.isSuccess()) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(event.getDownUrl());
-                intent.setData(content_url);
+                intent.setData(Uri.parse(event.getDownUrl()));
                 startActivity(intent);
             } else {
                 ToastUtil.showToast(getActivity(), event.getMsg());

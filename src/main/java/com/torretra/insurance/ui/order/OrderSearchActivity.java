@@ -187,7 +187,7 @@ public class OrderSearchActivity extends BaseFragmentActivity implements Adapter
                 // A page with fewer than 10 items is taken as the last one and turns off
                 // load-more. A full page of 10 keeps it on, so the last page may be an empty
                 // fetch.
-                if (event.getDatas().size() < 10) {
+                if (event.getDatas().size() < Constants.PAGE_SIZE) {
                     swipeLayout.setLoadEnable(false);
                 } else {
                     swipeLayout.setLoadEnable(true);

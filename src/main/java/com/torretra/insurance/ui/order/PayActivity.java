@@ -217,8 +217,7 @@ public class PayActivity extends BaseFragmentActivity {
         }
 
         // The monthly row is visible only for users whose isMonth() is true.
-        boolean isMonth = ApplicationMain.getCurrentUser().isMonth();
-        if (isMonth) {
+        if (ApplicationMain.getCurrentUser().isMonth()) {
             monthRly.setVisibility(View.VISIBLE);
         } else {
             monthRly.setVisibility(View.GONE);

@@ -427,8 +427,8 @@ public class IdentifyActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.tip_tv:// 重新识别
-                Intent intent2 = new Intent(IdentifyActivity.this, CameraActivity.class);
-                startActivityForResult(intent2, RESULT_DATA);
+                Intent cameraIntent = new Intent(IdentifyActivity.this, CameraActivity.class);
+                startActivityForResult(cameraIntent, RESULT_DATA);
                 break;
             case R.id.birth_lly:// 生日
                 // DatePickerDialog months are zero-based, so month 1 opens the picker at 1
@@ -455,10 +455,10 @@ public class IdentifyActivity extends BaseFragmentActivity {
             case R.id.submit_btn:// 确认
                 // With an empty list nothing is returned and the screen stays open.
                 if (mReadCardModelList.size() > 0) {
-                    Intent intent3 = new Intent();
-                    intent3.putExtra("isSingle", mIsSingle);
-                    intent3.putExtra("value", (Serializable) mReadCardModelList);
-                    setResult(RESULT_OK, intent3);
+                    Intent resultIntent = new Intent();
+                    resultIntent.putExtra("isSingle", mIsSingle);
+                    resultIntent.putExtra("value", (Serializable) mReadCardModelList);
+                    setResult(RESULT_OK, resultIntent);
                     finish();
                 }
                 break;
@@ -623,7 +623,7 @@ public class IdentifyActivity extends BaseFragmentActivity {
             moreIv.setTag(i);
             moreIv.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(final View view1) {
+                public void onClick(final View clickedView) {
                     View popView = LayoutInflater.from(IdentifyActivity.this).inflate(R.layout.popwindow_order_action, null);
                     Button modifyBtn = (Button) popView.findViewById(R.id.modify_btn);
                     Button deleteBtn = (Button) popView.findViewById(R.id.delete_btn);
@@ -657,7 +657,7 @@ public class IdentifyActivity extends BaseFragmentActivity {
                             // The edited entry is written back at this index by the next save or
                             // continue press.
                             mIsModify = true;
-                            mModifyPostion = (Integer) view1.getTag();
+                            mModifyPostion = (Integer) clickedView.getTag();
 
                             refreshEditView(readCardModel);
                         }

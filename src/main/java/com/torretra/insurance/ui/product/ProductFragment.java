@@ -247,7 +247,7 @@ public class ProductFragment extends BaseFragment implements
 				// A page shorter than 10 is treated as the last one and turns load-more off. For
 				// example, 25 results arrive as 10, 10 and 5, and the third page disables further
 				// loading.
-				if (event.getProductInfoList().size() < 10) {
+				if (event.getProductInfoList().size() < Constants.PAGE_SIZE) {
 					swipeLayout.setLoadEnable(false);
 				} else {
 					swipeLayout.setLoadEnable(true);

@@ -43,8 +43,7 @@ public class MoneyDetailActivity extends BaseTabFragmentActivity {
     protected List<String> getTabTitle() {
         // array_money_detail must have one entry per fragment below, in the same order: first the
         // tab with isInCome false, then the one with isInCome true.
-        List<String> titles = Arrays.asList(getResources().getStringArray(R.array.array_money_detail));
-        return titles;
+        return Arrays.asList(getResources().getStringArray(R.array.array_money_detail));
     }
 
     @Override

@@ -139,8 +139,7 @@ public class RecommendActivity extends BaseFragmentActivity {
 
             switch (view.getId()) {
                 case R.id.wechat_tv:
-                    UMShareAPI umShareAPI = UMShareAPI.get(this);
-                    if (umShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN)) {
+                    if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
                         new ShareAction(this)
                                 .withMedia(image)
                                 .setPlatform(SHARE_MEDIA.WEIXIN)
@@ -155,8 +154,7 @@ public class RecommendActivity extends BaseFragmentActivity {
                     }
                     break;
                 case R.id.wechat_friendcircle_tv:
-                    UMShareAPI umShareAPI2 = UMShareAPI.get(this);
-                    if (umShareAPI2.isInstall(this, SHARE_MEDIA.WEIXIN)) {
+                    if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
                         new ShareAction(this)
                                 .withMedia(image)
                                 .setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
@@ -171,8 +169,7 @@ public class RecommendActivity extends BaseFragmentActivity {
                     }
                     break;
                 case R.id.qq_tv:
-                    UMShareAPI umShareAPI3 = UMShareAPI.get(this);
-                    if (umShareAPI3.isInstall(this, SHARE_MEDIA.QQ)) {
+                    if (UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.QQ)) {
                         new ShareAction(this)
                                 .withMedia(image)
                                 .setPlatform(SHARE_MEDIA.QQ)

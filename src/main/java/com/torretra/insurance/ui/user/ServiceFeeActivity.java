@@ -36,8 +36,7 @@ public class ServiceFeeActivity extends BaseTabFragmentActivity {
 
     @Override
     protected List<String> getTabTitle() {
-        List<String> titles = Arrays.asList(getResources().getStringArray(R.array.array_settle_account));
-        return titles;
+        return Arrays.asList(getResources().getStringArray(R.array.array_settle_account));
     }
 
     @Override

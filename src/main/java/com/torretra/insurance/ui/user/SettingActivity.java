@@ -142,7 +142,6 @@ public class SettingActivity extends BaseFragmentActivity {
             User user = ApplicationMain.getCurrentUser();
             user.setAccessToken("");
 
-            ApplicationMain application = (ApplicationMain) getApplication();
             ApplicationMain.setUser(user);
 
             Intent intent = new Intent(this, LoginActivity.class);

@@ -74,8 +74,8 @@ public class UserFragment extends BaseFragment {
     RelativeLayout insuranceContactRly;
     @BindView(R.id.setting_rly)
     RelativeLayout settingRly;
-    private String mNo;
-    private String mName;
+    private String mManagerNo;
+    private String mManagerName;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -126,8 +126,8 @@ public class UserFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(GetAccountManagerEvent event) {
         if (event.isSuccess()) {
-            mName=event.getName();
-            mNo= event.getNo();
+            mManagerName=event.getName();
+            mManagerNo= event.getNo();
 
         }
     }
@@ -175,31 +175,30 @@ public class UserFragment extends BaseFragment {
                 break;
             case R.id.account_manager_rly:
                 //查询客户经理
-                if (TextUtils.isEmpty(mName)||TextUtils.isEmpty(mNo)){
+                if (TextUtils.isEmpty(mManagerName)||TextUtils.isEmpty(mManagerNo)){
                     return;
                 }
                 DialogView dialogView = new DialogView(getActivity());
                 dialogView.setCanceledOnTouchOutside(true);
                 dialogView.setTitle(getString(R.string.str_user_dialog_title));
                 // Shown as "name:number".
-                dialogView.setContent(mName + ":" + mNo);
+                dialogView.setContent(mManagerName + ":" + mManagerNo);
                 dialogView.setLeftBtnText(getString(R.string.str_user_dialog_left));
                 dialogView.setRightBtnText(getString(R.string.str_user_dialog_right));
                 dialogView.setOnTwoPartsClick(new OnPartListener() {
                     @Override
-                    public void onLeftClick(View view, int position, int parPosition, Object obj) {
+                    public void onLeftClick(View view, int id, int position, Object obj) {
 
                         dialogView.dismiss();
                     }
 
                     @Override
-                    public void onRightClick(View view, int position, int parPosition, Object obj) {
+                    public void onRightClick(View view, int id, int position, Object obj) {
                         // ACTION_DIAL opens the dialer with the number filled in but does not
                         // place the call.
                         dialogView.dismiss();
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        Uri data = Uri.parse("tel:" + mNo);
-                        intent.setData(data);
+                        intent.setData(Uri.parse("tel:" + mManagerNo));
                         startActivity(intent);
 
                     }

@@ -1,6 +1,6 @@
 // Stand-in for the MagicIndicator tab strip library, written for this project from its caller
 // BaseTabFragmentActivity: a line along the bottom under the selected title that slides with the
-// pager. Mode MODE_MATCH_EDGE spans the whole title; MODE_WRAP_CONTENT (the caller's setMode(1))
+// pager. Mode MODE_MATCH_EDGE spans the whole title; MODE_WRAP_CONTENT (the caller's mode)
 // spans only its text. The line takes the first colour given to setColors.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
