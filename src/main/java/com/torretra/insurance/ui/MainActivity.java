@@ -185,7 +185,6 @@ public int stringNumbers (String input){
                     if (mProductFragment == null) {
 
                         mProductFragment = new ProductFragment();
-                        new ProductFragment();
                         Bundle bundle = new Bundle();
                         // Arguments are attached before add, since this is the only point where
                         // the fragment is new.

@@ -58,7 +58,7 @@ public class ProductDetailActivity extends BaseFragmentWebviewActivity implement
     private boolean mIsSingle = true;
     private boolean isCollect = false;
     private boolean isShowActionBar = true;
-    private android.widget.PopupWindow mSharePopWindow;
+    private PopupWindow mSharePopWindow;
 
     /**
      * Starts the product detail page for the given product
@@ -242,7 +242,7 @@ public class ProductDetailActivity extends BaseFragmentWebviewActivity implement
         } else {
             mIsSingle = false;
         }
-        Intent intent = new Intent(this, com.torretra.insurance.ui.product.CameraActivity.class);
+        Intent intent = new Intent(this, CameraActivity.class);
         intent.putExtra("isShowPinyin", event.isShowPinyin());
         // First step of the card flow: the camera result comes back under RESULT_DATA (1), and
         // then IdentifyActivity's result comes back under RESULT_DATA_LIST (2).
